@@ -1,0 +1,8 @@
+package com.brilavio.sdkweb.webcontextor;
+
+public class BadArgumentException extends WebContextorException
+{
+	public BadArgumentException(String detail) {
+		super("Bad argument: " + detail);
+	}
+}

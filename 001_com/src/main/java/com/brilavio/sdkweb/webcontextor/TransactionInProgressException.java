@@ -1,0 +1,8 @@
+package com.brilavio.sdkweb.webcontextor;
+
+public class TransactionInProgressException extends WebContextorException
+{
+	public TransactionInProgressException() {
+		super("Transaction in progress");
+	}
+}

@@ -1,0 +1,6 @@
+package com.brilavio.util.misc;
+
+public interface QueueTaskGuaranteed
+{
+    void execute() throws Exception;
+}

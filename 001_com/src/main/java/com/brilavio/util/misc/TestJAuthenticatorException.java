@@ -1,0 +1,7 @@
+package com.brilavio.util.misc;
+
+ public class TestJAuthenticatorException extends Exception {
+    public TestJAuthenticatorException(String msg) {
+        super(msg);
+    }
+}

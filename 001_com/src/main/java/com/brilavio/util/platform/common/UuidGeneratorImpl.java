@@ -1,0 +1,29 @@
+package com.brilavio.util.platform.common;
+
+import java.net.InetAddress;
+
+public class UuidGeneratorImpl implements UuidGenerator {
+
+	public UuidGeneratorImpl() {
+		// do nothing
+	}
+	
+	/**
+	 * generates a UUID from
+	 * <ol>
+	 * <li> IP address
+	 * <li> System Time in milliseconds
+	 * </ol> 
+	 * Returns an empty string if the local address cannot be obtained.
+	 */
+	public String generateUuid() {
+		String uuid = "";
+		try {
+			uuid = InetAddress.getLocalHost().getHostAddress() + "-" + System.currentTimeMillis(); 
+		} catch (Exception e) {
+			// do nothing
+		}
+		return uuid;
+	}
+
+}

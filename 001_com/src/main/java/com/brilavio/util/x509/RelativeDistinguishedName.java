@@ -1,0 +1,16 @@
+package com.brilavio.util.x509;
+
+import au.com.pelnono.framework.asn1.SequenceOf;
+
+/**
+ *RelativeDistinguishedName: an X.509 
+ * relative distinguished name: combines multiple 
+ * AttributeValueAssertions.
+ */
+public class RelativeDistinguishedName extends SequenceOf 
+{	
+	public RelativeDistinguishedName(String name)
+	{
+		super(name, new AttributeValueAssertion("AttributeValueAssertion"));
+	}
+}
