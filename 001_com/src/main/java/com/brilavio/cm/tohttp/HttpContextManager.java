@@ -891,7 +891,7 @@ static class NotifyURL extends Thread
 				strURL = strURL.substring(0,strURL.length()-1);
 			StringBuffer sbURL =	new StringBuffer(strURL);
 			if (strURL.endsWith("?") == false)
-				sbURL.append("?");
+				sbURL.append(strURL.indexOf('?') < 0 ? "?" : "&");
 			sbURL.append("contextChangeCoupon=");
 			sbURL.append(mCoupon);
 			

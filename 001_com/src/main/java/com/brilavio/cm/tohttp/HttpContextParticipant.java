@@ -43,6 +43,8 @@ public class HttpContextParticipant extends HttpRequestHandler
 			}
 		} catch (CMAException e) {
 			results = httpCMAException(e);
+		} catch (ContextManagerException e) {
+			results = httpException(e.getName(), e.getMessage());
 		} catch(Exception e) {
 			System.out.println("CP Thread: Unexpected exception:");
 			System.out.println(e.toString());

@@ -28,6 +28,8 @@ public class HttpMappingAgent extends HttpRequestHandler {
             }
         } catch (CMAException e) {
             results = httpCMAException(e);
+        } catch (ContextManagerException e) {
+            results = httpException(e.getName(), e.getMessage());
         } catch (Exception e) {
             System.out.println("CP Thread: Unexpected exception:");
             System.out.println(e.toString());

@@ -198,7 +198,7 @@ public class HttpCommTest implements Runnable
 			String firstLine = line;
 			
 			// Echo the request headers up to the blank separator line
-			while (line.length() != 0)
+			while (line.length() != 0 && !firstLine.startsWith("POST"))
 			{
 				System.out.println(line);
 				line = dataIn.readLine();

@@ -44,7 +44,6 @@ public class ParticipantThreadHttpCommTest implements Runnable
    	}
       
       CPHttpListenerThread cpListener = new CPHttpListenerThread(m_port,false);
-      new java.lang.Thread(cpListener).start();
       
       String participantUrl = (cpListener.getBaseUrl())+"?cpid=CP123";
       System.out.println("Particpant URL is: "+participantUrl);

@@ -101,6 +101,8 @@ public class XMLCoder
                case '"':
                   buf.append(DOUBLE_QUOTE_ENCODING);
                   break;
+               default:
+                  buf.append(ch);
             }
          }
        }

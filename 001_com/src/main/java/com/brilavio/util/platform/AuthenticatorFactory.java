@@ -308,7 +308,7 @@ public class AuthenticatorFactory {
 	static public void cleanUpOldAuthenticatorResources(String baseName, int cryptoProvider) throws AuthenticatorException {
 		// Releases cached resources held by the given CryptoProvider for the given prefix.
 		
-		String prefix = new StringBuffer(getCryptoPrefix(cryptoProvider)).append(baseName).toString();
+		String prefix = new StringBuffer(getCryptoPrefix(cryptoProvider)).append(":").append(baseName).toString();
 		
 		// First, remove these items from the cache
 		cleanUpWithPrefix(mBrilavioInstances, prefix);

@@ -205,6 +205,7 @@ public class Set extends BaseASN1Object {
       // Get the index of each component of the Set, 
       // as well as each component's content index and length
       TagInfo x;
+      boolean[] decoded = new boolean[components.size()];
       for (int idx = tagInfo.contentIndex;
            idx < (tagInfo.contentIndex + tagInfo.contentLength);
            idx = (x.contentIndex + x.contentLength)) {
@@ -215,8 +216,9 @@ public class Set extends BaseASN1Object {
             ASN1Object comp = (ASN1Object)components.elementAt(i);
             trace("Set.decode: checking for\tmatch: " + comp.toString());
             // a component with tag number 0 matches any element
-            if ((comp.getTagNumber() == 0) ||
-               ((comp.getTagClass() == x.tagClass) && (comp.getTagNumber() == x.tagNumber))) {
+            if (!decoded[i] && ((comp.getTagNumber() == 0) ||
+               ((comp.getTagClass() == x.tagClass) && (comp.getTagNumber() == x.tagNumber)))) {
+               decoded[i] = true;
                trace("Set.decode: setting the value of " + comp.getName() + "\n");
                // create an array to pass the tag found, and decode this
                int y = x.contentLength + (x.contentIndex - x.tagIndex);

@@ -3,6 +3,7 @@ package com.brilavio.util.platform.common;
 import java.net.InetAddress;
 
 public class UuidGeneratorImpl implements UuidGenerator {
+	private static final java.util.concurrent.atomic.AtomicLong mCount = new java.util.concurrent.atomic.AtomicLong();
 
 	public UuidGeneratorImpl() {
 		// do nothing
@@ -19,7 +20,7 @@ public class UuidGeneratorImpl implements UuidGenerator {
 	public String generateUuid() {
 		String uuid = "";
 		try {
-			uuid = InetAddress.getLocalHost().getHostAddress() + "-" + System.currentTimeMillis(); 
+			uuid = InetAddress.getLocalHost().getHostAddress() + "-" + System.currentTimeMillis() + "-" + mCount.incrementAndGet(); 
 		} catch (Exception e) {
 			// do nothing
 		}
