@@ -326,7 +326,7 @@ public abstract class BaseTablesActionImpl extends ActionSupport implements Base
                     } else {
                         // display the Query. Prettify the query
                         this.savedQueries.add(new ViewQuery(savedQueryVa, QueryParser
-                                .prettifyHQL(getConfigColumns(), savedQueryVa.getQuerySql()), true));
+                                .prettifyHQL(getConfigColumns(), QueryParser.createQueryFromXML(savedQueryVa.getQuerySql(), getClassForQuery()).getHQLQuery(true)), true));
                     }
                     ++count;
                 } else {

@@ -216,7 +216,7 @@ public abstract class DoseRangeCheckBaseAction extends BaseTablesActionImpl impl
             setQueryAsXML(savedQuery.getQuerySql());
             setRecords(flatQueryResults);
             if (savedQuery.getSavedQueryName() == null || savedQuery.getSavedQueryName().equals("")) {
-                setLastQuery(new ViewQuery(savedQuery, QueryParser.prettifyHQL(getConfigColumns(), savedQuery.getQuerySql()),
+                setLastQuery(new ViewQuery(savedQuery, QueryParser.prettifyHQL(getConfigColumns(), QueryParser.createQueryFromXML(savedQuery.getQuerySql(), getClassForQuery()).getHQLQuery(true)),
                         true));
             }
             else {

@@ -333,7 +333,7 @@ public class DoseRangeCheckBothQueryActionImpl extends DoseRangeCheckBaseAction 
 			}
 			else
 			{
-	        	setLastQuery(new ViewQuery(savedQuery, QueryParser.prettifyHQL(getConfigColumns(),savedQuery.getQuerySql()), true));		    				    	
+	        	setLastQuery(new ViewQuery(savedQuery, QueryParser.prettifyHQL(getConfigColumns(),stagingQuery.getHQLQuery(true)), true));		    				    	
 			}
     	}
         catch (CustomizationServiceException e)

@@ -520,9 +520,9 @@ public abstract class DoseRangeCheckWizardBaseAction extends BaseWizardAction im
          throws CustomizationServiceException
    {
       Query fdbQuery = new Query(FdbCustomDosingVa.class);
-      fdbQuery.addCondition(new Condition(1, "id.conceptid", Operator.EQ, Long.toString(conceptId)));
-      fdbQuery.addCondition(new Condition(2, "id.doserouteid", Operator.EQ, quoteLiteral(doseRouteId)));
-      fdbQuery.addCondition(new Condition(3, "id.dosetypeid", Operator.EQ, quoteLiteral(doseTypeId)));
+      fdbQuery.addCondition(new Condition(1, "conceptid", Operator.EQ, Long.toString(conceptId)));
+      fdbQuery.addCondition(new Condition(2, "doserouteid", Operator.EQ, quoteLiteral(doseRouteId)));
+      fdbQuery.addCondition(new Condition(3, "dosetypeid", Operator.EQ, quoteLiteral(doseTypeId)));
       if (requestId != null)
          fdbQuery.addCondition(new Condition(4, "requestId", Operator.NEQ, quoteLiteral(requestId)));
       List<FdbCustomDosingVa> models = dosingService.getStagingData(fdbQuery);
@@ -933,7 +933,7 @@ public abstract class DoseRangeCheckWizardBaseAction extends BaseWizardAction im
             double msdr = fdbCustomDosingVa.getMaxsingledoserate();
             if (isDecimalValid(msdr, 10) == false)
             {
-               String fName = friendlyNameMap.get("MAXSINGELDOSERATE");
+               String fName = friendlyNameMap.get("MAXSINGLEDOSERATE");
                addActionError(fName + " " + getText("invalid.fieldvalue.fdbCustomDosingVa.floattenchars"));
             }
             double msdfr = fdbCustomDosingVa.getMaxsingledoseformrate();

@@ -139,7 +139,7 @@ public abstract class DuplicateTherapyBaseAction extends BaseTablesActionImpl im
                 setLastQuery(new ViewQuery(savedQuery, savedQuery.getSavedQueryName(), true));
             } else {
                 setLastQuery(new ViewQuery(savedQuery, QueryParser.prettifyHQL(getConfigColumns(),
-                        savedQuery.getQuerySql()), true));
+                        QueryParser.createQueryFromXML(savedQuery.getQuerySql(), getClassForQuery()).getHQLQuery(true)), true));
             }
 
         } catch (CustomizationServiceException e) {

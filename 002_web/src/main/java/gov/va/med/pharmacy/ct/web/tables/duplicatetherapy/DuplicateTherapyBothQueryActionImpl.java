@@ -151,7 +151,7 @@ public class DuplicateTherapyBothQueryActionImpl extends DuplicateTherapyBaseAct
       if ( (savedQuery.getSavedQueryName() != null) && (!savedQuery.getSavedQueryName().equals("")) )
         setLastQuery(new ViewQuery(savedQuery,savedQuery.getSavedQueryName(), true ));
       else
-      	setLastQuery(new ViewQuery(savedQuery, QueryParser.prettifyHQL(getConfigColumns(), savedQuery.getQuerySql()), true));
+      	setLastQuery(new ViewQuery(savedQuery, QueryParser.prettifyHQL(getConfigColumns(), stagingQuery.getHQLQuery(true)), true));
     }
     catch (CustomizationServiceException e)
     {

@@ -116,7 +116,7 @@ public abstract class DrugDrugInteractionsBaseAction extends
             setLastQuery(new ViewQuery(savedQuery, savedQuery.getSavedQueryName(), true));
          } else {
             setLastQuery(new ViewQuery(savedQuery, QueryParser.prettifyHQL(getConfigColumns(),
-                  savedQuery.getQuerySql()), true));
+                  QueryParser.createQueryFromXML(savedQuery.getQuerySql(), getClassForQuery()).getHQLQuery(true)), true));
          }
       } catch (CustomizationServiceException e) {
          log.error("Unable to find query by ID: " + selectedQueryID, e);

@@ -164,7 +164,7 @@ public class DrugDrugInteractionsBothQueryActionImpl extends DrugDrugInteraction
             setLastQuery(new ViewQuery(savedQuery, savedQuery.getSavedQueryName(), true));
          } else {
             setLastQuery(new ViewQuery(savedQuery, QueryParser.prettifyHQL(getConfigColumns(),
-                  savedQuery.getQuerySql()), true));
+                  stagingQuery.getHQLQuery(true)), true));
          }
       } catch (CustomizationServiceException e) {
          logger.error("Unable to find query by ID: " + selectedQueryID, e);

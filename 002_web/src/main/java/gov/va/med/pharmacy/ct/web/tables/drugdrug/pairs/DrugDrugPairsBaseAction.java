@@ -216,7 +216,7 @@ public abstract class DrugDrugPairsBaseAction extends BaseTablesActionImpl imple
             } else {
 
                 setLastQuery(new ViewQuery(savedQuery, QueryParser.prettifyHQL(
-                        getConfigColumns(), savedQuery.getQuerySql()), true));
+                        getConfigColumns(), QueryParser.createQueryFromXML(savedQuery.getQuerySql(), getClassForQuery()).getHQLQuery(true)), true));
             }
 
         } catch (CustomizationServiceException e) {

@@ -114,7 +114,7 @@ public abstract class ProfessionalMonographBaseAction extends BaseTablesActionIm
 			setQueryAsXML(savedQuery.getQuerySql());
 			setRecords(flatQueryResults);
 			if(savedQuery.getSavedQueryName() == null || savedQuery.getSavedQueryName().equals("")){
-				setLastQuery(new ViewQuery(savedQuery, QueryParser.prettifyHQL(getConfigColumns(), savedQuery.getQuerySql()), true));
+				setLastQuery(new ViewQuery(savedQuery, QueryParser.prettifyHQL(getConfigColumns(), QueryParser.createQueryFromXML(savedQuery.getQuerySql(), getClassForQuery()).getHQLQuery(true)), true));
 			} else {
 				setLastQuery(new ViewQuery(savedQuery, savedQuery.getSavedQueryName(), true));
 			}

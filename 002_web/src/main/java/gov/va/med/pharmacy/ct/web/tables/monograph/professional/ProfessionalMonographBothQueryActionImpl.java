@@ -170,7 +170,7 @@ public class ProfessionalMonographBothQueryActionImpl extends ProfessionalMonogr
 				setLastQuery(new ViewQuery(savedQuery, savedQuery.getSavedQueryName(), true));
 			}
 			else {
-				setLastQuery(new ViewQuery(savedQuery, QueryParser.prettifyHQL(getConfigColumns(), savedQuery.getQuerySql()), true));
+				setLastQuery(new ViewQuery(savedQuery, QueryParser.prettifyHQL(getConfigColumns(), stagingQuery.getHQLQuery(true)), true));
 			}
     		
     		return;

@@ -1,0 +1,48 @@
+package gov.va.med.pharmacy.ct.service;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import gov.va.med.pharmacy.ct.domain.staging.ConfigColumnVa;
+import gov.va.med.pharmacy.ct.exception.CustomizationServiceException;
+import gov.va.med.pharmacy.ct.interfaces.IConfigService;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.context.junit.jupiter.SpringJUnitConfig;
+import org.springframework.transaction.annotation.Transactional;
+
+@SpringJUnitConfig(locations = "classpath:applicationContext.xml")
+@Transactional
+class ConfigServiceTest {
+    @Autowired
+    private IConfigService configService;
+
+    @Test
+    void columnsComeInDisplayOrderAndSettingsAreSaved() throws Exception {
+        List<ConfigColumnVa> columns = configService.findByConfigTableName("FDB_CUSTOM_DTCAT_VA");
+        assertEquals("dtcid", columns.get(0).getConfigMethodName());
+        for (int i = 1; i < columns.size(); i++) {
+            assertFalse(columns.get(i - 1).getColumnDisplayOrder() > columns.get(i).getColumnDisplayOrder());
+        }
+        assertEquals("Description", configService.getFriendlyNameMap("FDB_CUSTOM_DTCAT_VA").get("CUSTOMSTRING"));
+
+        ConfigColumnVa edited = new ConfigColumnVa();
+        edited.setConfigColumnVaId(columns.get(1).getConfigColumnVaId());
+        edited.setColumnAssignedName("Category Name");
+        edited.setColumnDisplayOrder(40);
+        edited.setColumnIsTableDisplay(false);
+        configService.modifyTableColumns(Collections.singletonList(edited));
+
+        ConfigColumnVa saved = configService.findById(edited.getConfigColumnVaId());
+        assertEquals("Category Name", saved.getColumnAssignedName());
+        assertEquals(40, saved.getColumnDisplayOrder());
+        assertFalse(saved.getColumnIsTableDisplay());
+        assertEquals("customstring", saved.getConfigMethodName());
+        assertThrows(CustomizationServiceException.class, () -> configService.findById(-1));
+    }
+}
