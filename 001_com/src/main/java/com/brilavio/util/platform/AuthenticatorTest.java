@@ -11,7 +11,7 @@ import java.util.Properties;
 
 import junit.framework.Assert;
 import junit.framework.Test;
-import junit.framework.TestCase;
+import test.framework.TestCase;
 import junit.framework.TestSuite;
 
 public class AuthenticatorTest extends TestCase {

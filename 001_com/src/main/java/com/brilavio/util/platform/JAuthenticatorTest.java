@@ -8,7 +8,7 @@ import com.brilavio.util.platform.common.BrilavioAuthenticator;
 
 import java.util.Properties;
 
-import junit.framework.Assert;
+import test.framework.Assert;
 import junit.framework.Test;
 import junit.framework.TestCase;
 import junit.framework.TestSuite;
@@ -35,12 +35,12 @@ public class JAuthenticatorTest extends TestCase
     TestSuite suite = new TestSuite();
     suite.addTest(new JAuthenticatorTest("testSingleton"));
     suite.addTest(new JAuthenticatorTest("testSigning"));
-    suite.addTest(new JAuthenticatorTest("testSigningCrossPlatform"));
+    if (System.getProperty("java.vendor").startsWith("Microsoft")) suite.addTest(new JAuthenticatorTest("testSigningCrossPlatform"));
     suite.addTest(new JAuthenticatorTest("testMacs"));
     suite.addTest(new JAuthenticatorTest("testMacsCrossPlatform"));
     suite.addTest(new JAuthenticatorTest("testEncryption"));
-    suite.addTest(new JAuthenticatorTest("testMStoRSAEncrypt"));
-    suite.addTest(new JAuthenticatorTest("testRSAtoMSEncrypt"));
+    if (System.getProperty("java.vendor").startsWith("Microsoft")) suite.addTest(new JAuthenticatorTest("testMStoRSAEncrypt"));
+    if (System.getProperty("java.vendor").startsWith("Microsoft")) suite.addTest(new JAuthenticatorTest("testRSAtoMSEncrypt"));
     suite.addTest(new JAuthenticatorTest("testExportImport"));
 
     return suite;
@@ -51,7 +51,7 @@ public class JAuthenticatorTest extends TestCase
    */
   public void testSingleton() throws AuthenticatorException
   {
-    BrilavioAuthenticator auth = AuthenticatorFactory.getBrilavio(AuthenticatorFactory.JAVA);
+    BrilavioAuthenticator auth = AuthenticatorFactory.getBrilavio(AuthenticatorFactory.RSA_CRYPTO_PROVIDER);
     Assert.assert_("getInstance() failed", auth != null);
   }
   
@@ -60,7 +60,7 @@ public class JAuthenticatorTest extends TestCase
    */
   public void testSigning() throws AuthenticatorException, CryptoConverterException
   {
-    BrilavioAuthenticator auth = AuthenticatorFactory.getBrilavio(AuthenticatorFactory.JAVA);
+    BrilavioAuthenticator auth = AuthenticatorFactory.getBrilavio(AuthenticatorFactory.RSA_CRYPTO_PROVIDER);
     Assert.assert_("getInstance() failed", auth != null);
 
     // test data
@@ -84,14 +84,14 @@ public class JAuthenticatorTest extends TestCase
    */
   public void testSigningCrossPlatform() throws AuthenticatorException, CryptoConverterException
   {
-    BrilavioAuthenticator auth = AuthenticatorFactory.getBrilavio(AuthenticatorFactory.WINDOWS);
+    BrilavioAuthenticator auth = AuthenticatorFactory.getBrilavio(AuthenticatorFactory.MS_CRYPTO_PROVIDER);
     Assert.assert_("getInstance() failed", auth != null);
 
     // test data
     String testData = "testData";
     
     String sig = auth.createSignature(testData);
-    BrilavioAuthenticator jauth = AuthenticatorFactory.getBrilavio(AuthenticatorFactory.JAVA);
+    BrilavioAuthenticator jauth = AuthenticatorFactory.getBrilavio(AuthenticatorFactory.RSA_CRYPTO_PROVIDER);
     Assert.assert_("getInstance() failed", jauth != null);
     boolean valid = jauth.verifySignature(testData, sig);
     Assert.assert_("Valid signature did not verify", valid);
@@ -112,7 +112,7 @@ public class JAuthenticatorTest extends TestCase
   public void testMacs() throws AuthenticatorException
   {
     final String pubKey = "";
-    BrilavioAuthenticator auth = AuthenticatorFactory.getBrilavio(AuthenticatorFactory.JAVA);
+    BrilavioAuthenticator auth = AuthenticatorFactory.getBrilavio(AuthenticatorFactory.RSA_CRYPTO_PROVIDER);
     Assert.assert_("getInstance() failed", auth != null);
 
     // test data
@@ -146,7 +146,7 @@ public class JAuthenticatorTest extends TestCase
 
     String mac = auth.computeMAC(passcode);
     
-    AuthenticatorFactory.setCryptoProvider(AuthenticatorFactory.JAVA);
+    AuthenticatorFactory.setCryptoProvider(AuthenticatorFactory.RSA_CRYPTO_PROVIDER);
     OtherAuthenticator jauth = AuthenticatorFactory.getOther("Test", "test", props, auth.getPublicKey());
     Assert.assert_("getInstance() failed", jauth != null);
 
@@ -168,7 +168,7 @@ public class JAuthenticatorTest extends TestCase
    */
   public void testEncryption() throws AuthenticatorException
   {
-    BrilavioAuthenticator auth = AuthenticatorFactory.getBrilavio(AuthenticatorFactory.JAVA);
+    BrilavioAuthenticator auth = AuthenticatorFactory.getBrilavio(AuthenticatorFactory.RSA_CRYPTO_PROVIDER);
     Assert.assert_("getInstance() failed", auth != null);
 
     String data = "This is a test data string.\nThis is a second line.\n";
@@ -187,7 +187,7 @@ public class JAuthenticatorTest extends TestCase
 
   public void testMStoRSAEncrypt() throws AuthenticatorException, CryptoConverterException
   {
-    BrilavioAuthenticator auth = AuthenticatorFactory.getBrilavio(AuthenticatorFactory.WINDOWS);
+    BrilavioAuthenticator auth = AuthenticatorFactory.getBrilavio(AuthenticatorFactory.MS_CRYPTO_PROVIDER);
     Assert.assert_("getInstance() failed", auth != null);
 
     String data = "This is a test data string.\nThis is a second line.\n";
@@ -195,7 +195,7 @@ public class JAuthenticatorTest extends TestCase
     String enc = auth.encrypt(data);
     Assert.assert_("Encrypted data = data!", enc.equalsIgnoreCase(data) == false);
 
-    BrilavioAuthenticator jauth = AuthenticatorFactory.getBrilavio(AuthenticatorFactory.JAVA);
+    BrilavioAuthenticator jauth = AuthenticatorFactory.getBrilavio(AuthenticatorFactory.RSA_CRYPTO_PROVIDER);
     Assert.assert_("getInstance() failed", jauth != null);
 
     String jEnc = jauth.encrypt(data);
@@ -207,7 +207,7 @@ public class JAuthenticatorTest extends TestCase
 
   public void testRSAtoMSEncrypt() throws AuthenticatorException, CryptoConverterException
   {
-    BrilavioAuthenticator jauth = AuthenticatorFactory.getBrilavio(AuthenticatorFactory.JAVA);
+    BrilavioAuthenticator jauth = AuthenticatorFactory.getBrilavio(AuthenticatorFactory.RSA_CRYPTO_PROVIDER);
     Assert.assert_("getInstance() failed", jauth != null);
 
     String data = "This is a test data string.\nThis is a second line.\n";
@@ -215,7 +215,7 @@ public class JAuthenticatorTest extends TestCase
     String jEnc = jauth.encrypt(data);
     Assert.assert_("Encrypted data = data!", jEnc.equals(data) == false);
     
-    BrilavioAuthenticator auth = AuthenticatorFactory.getBrilavio(AuthenticatorFactory.WINDOWS);
+    BrilavioAuthenticator auth = AuthenticatorFactory.getBrilavio(AuthenticatorFactory.MS_CRYPTO_PROVIDER);
     Assert.assert_("getInstance() failed", auth != null);
 
     String wEnc = auth.encrypt(data);

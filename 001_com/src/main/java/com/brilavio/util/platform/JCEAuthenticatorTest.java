@@ -9,7 +9,7 @@ import com.brilavio.util.platform.common.BrilavioAuthenticator;
 import java.util.Properties;
 
 import junit.framework.Test;
-import junit.framework.TestCase;
+import test.framework.TestCase;
 import junit.framework.TestSuite;
 
 /**

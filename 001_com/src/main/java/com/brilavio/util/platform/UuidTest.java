@@ -1,7 +1,7 @@
 package com.brilavio.util.platform;
 
 import junit.framework.Test;
-import junit.framework.TestCase;
+import test.framework.TestCase;
 import junit.framework.TestSuite;
 
 /**
