@@ -211,7 +211,7 @@ public class CreateWizardAction extends DoseRangeCheckWizardBaseAction implement
 					// Retrieve the current page header info
 					populateSessionMaps(displayableColumnList);
 
-					fdbCustomDosingVaLoad = addDoseDescriptions(fdbCustomDosingVaLoad);
+					fdbDosingVaDb = addDoseDescriptions(fdbDosingVaDb);
 
 	                // Set up columns for display
 	                columnList = prepareDisplayModels(fdbDosingVaDb, displayableColumnList,

@@ -299,6 +299,7 @@ public class ModifyWizardAction extends DoseRangeCheckWizardBaseAction implement
 	        	fdbCustomDosingVa.setAssignedTo("UNASSIGNED");
 	        }
 	        
+	        fdbCustomDosingVa.setFdbCustomDosingVaId(((Long)session.get(SESSION_KEY_DOSING_RECORD_ID)).longValue());
 	        // Get the current user and make it the owner of the record
 	        fdbCustomDosingVa.setActionBy(profile.getUsername());
 	        

@@ -261,6 +261,7 @@ public class ModifyWizardAction extends DrugDrugInteractionBaseWizardAction
 			else if (!iVa.getStatusRefVaByStatusId().getName().equals("ACTIVE"))
 			{
 				addActionError(getText("ddiminteraction.wizard.createlike.notactive"));
+				return INPUT;
 			}
 			// clear out ids so insert will occur 
 			iVa.setPrevApprovedVaId(iVa.getDdiminteractionVaId()); 
@@ -268,7 +269,7 @@ public class ModifyWizardAction extends DrugDrugInteractionBaseWizardAction
 			iVa.setInteractionid(0L);
 			iVa.setStatusRefVaByActionStatusId(null);
 			iVa.setStatusRefVaByStatusId(null);
-			DdiminteractionReferenceVa ref = getFdbCustomDdiminteractionVa().getDdiminteractionReferenceVa();
+			DdiminteractionReferenceVa ref = iVa.getDdiminteractionReferenceVa();
 			ref.setDdiminteractionRefVaId(0L);
 			setFdbCustomDdiminteractionVa(iVa);
 

@@ -252,11 +252,11 @@ public class CreateWizardAction extends DrugDrugPairsBaseWizardAction {
                         "UNASSIGNED");    
             }
             
-            // need to create the new record here
-            setFdbCustomDdimVa(getDdimService().createNewRecord(getFdbCustomDdimVa()));
-            
             // now to format the action reason if there is one
             ActionReasonFormatter.format(getFdbCustomDdimVa());
+            
+            // need to create the new record here
+            setFdbCustomDdimVa(getDdimService().createNewRecord(getFdbCustomDdimVa()));
             
             // now to create the reverse record
             createReverse();

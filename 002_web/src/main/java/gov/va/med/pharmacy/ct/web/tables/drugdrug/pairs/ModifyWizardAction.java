@@ -143,6 +143,7 @@ public class ModifyWizardAction extends DrugDrugPairsBaseWizardAction {
             // only ACTIVE can be CreateLiked
             if (!dpVa.getStatusRefVaByStatusId().getName().equals("ACTIVE")) {
                 addActionError(getText("ddim.wizard.createlike.notactive"));
+                return INPUT;
             }
 
             // reset the record id and status, keep the previous approved id

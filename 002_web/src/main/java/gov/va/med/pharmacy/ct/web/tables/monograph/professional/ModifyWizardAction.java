@@ -107,6 +107,7 @@ public class ModifyWizardAction extends ProfessionalMonographBaseWizardAction {
 			} 
 			if (!mVa.getStatusRefVaByStatusId().getName().equals("ACTIVE")) {
 				addActionError(getText("monograph.wizard.createlike.notactive"));
+				return INPUT;
 			}
 			// reset all the necessary fields to create a new record
 			mVa.setPrevApprovedVaId(mVa.getFdbCustomMonographVaId());

@@ -1,4 +1,4 @@
-<%@ include file="/jsp/header.jspf" %>
+<%@ include file="/WEB-INF/jsp/header.jspf" %>
 <h2>Columns of <s:property value="tableName"/></h2>
 <s:if test="savedSuccessfully"><p>The settings were saved.</p></s:if>
 <ul><s:iterator value="fieldErrorsList"><li><s:property/></li></s:iterator></ul>
@@ -14,4 +14,4 @@
 <td><input name="<s:property value="#c"/>columnDisplayRows" value="<s:property value="columnDisplayRows"/>" size="4"></td></tr>
 </s:iterator></table>
 <input type="submit" value="Save"></form>
-<%@ include file="/jsp/footer.jspf" %>
+<%@ include file="/WEB-INF/jsp/footer.jspf" %>

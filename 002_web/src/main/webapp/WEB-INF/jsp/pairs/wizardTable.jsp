@@ -1,6 +1,6 @@
-<%@ include file="/jsp/header.jspf" %>
+<%@ include file="/WEB-INF/jsp/header.jspf" %>
 <h2>Drug pairs of interaction <s:property value="interactionid"/>/<s:property value="seqno"/>: <s:property value="description1"/></h2>
-<p><s:property value="action"/> <s:property value="status"/></p>
+
 <form method="post" action="WizardTable">
 <input type="hidden" name="interactionid" value="<s:property value="interactionid"/>"><input type="hidden" name="seqno" value="<s:property value="seqno"/>">
 <h3>VA drug pairs</h3>
@@ -20,4 +20,4 @@ Comment <textarea name="fdbCustomDdimVa.currentActionReason" rows="2" cols="60">
 <s:iterator value="{'Customize', 'Modify', 'SubmitReview', 'Approve', 'Reject', 'SubmitDelete', 'RejectDelete', 'Delete', 'Back', 'Cancel'}">
 <button name="buttonValue" value="<s:property/>"><s:property/></button></s:iterator>
 </form>
-<%@ include file="/jsp/footer.jspf" %>
+<%@ include file="/WEB-INF/jsp/footer.jspf" %>

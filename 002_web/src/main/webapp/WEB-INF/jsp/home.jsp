@@ -1,4 +1,4 @@
-<%@ include file="/jsp/header.jspf" %>
+<%@ include file="/WEB-INF/jsp/header.jspf" %>
 <s:set var="ns" value="#{'fdb_custom_ddiminteraction_va':'drugDrug/interactions', 'fdb_custom_monograph_va':'monograph/professional', 'fdb_custom_dtcat_va':'duplicateTherapy', 'fdb_custom_dosing_va':'doseRangeCheck'}"/>
 <h2>Welcome <s:property value="username"/></h2>
 <p>FDB update: <s:property value="fdbUpdateInfo"/><br>PECS update: <s:property value="pecsUpdateInfo"/></p>
@@ -18,4 +18,4 @@
 </table>
 </s:if>
 </s:iterator>
-<%@ include file="/jsp/footer.jspf" %>
+<%@ include file="/WEB-INF/jsp/footer.jspf" %>

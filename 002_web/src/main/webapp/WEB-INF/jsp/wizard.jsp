@@ -1,11 +1,11 @@
-<%@ include file="/jsp/header.jspf" %>
+<%@ include file="/WEB-INF/jsp/header.jspf" %>
 <%-- one wizard page for every table: the fields come from columnList, posted as <model>.<configMethodName> --%>
-<% String model = request.getParameter("model"); %>
-<h2>Customization <s:property value="action"/> <s:property value="status"/></h2>
+<% String model = request.getParameter("model"); request.setAttribute("modelName", model); %>
+<h2>Customization</h2>
 <form method="post" action="<s:if test="wizardStep == 20">CreateWizardLoadAction</s:if><s:else>ModifyWizardLoadAction</s:else>">
 <input type="hidden" name="recordId" value="<s:property value="recordId"/>">
 <table border="1">
-<s:iterator value="columnList"><s:set var="p" value="configMethodName"/>
+<s:iterator value="columnList != null ? columnList : #session.columnList"><s:set var="p" value="configMethodName"/>
 <tr><td><s:property value="columnAssignedName"/></td><td>
 <s:if test="#p.startsWith('statusRefVaByActionStatusId')"><s:property value="methodValue"/>
  <input type="hidden" name="<%=model%>.statusRefVaByActionStatusId.name" value="<s:property value="methodValue"/>"></s:if>
@@ -18,6 +18,11 @@
  <input type="hidden" name="<%=model%>.<s:property value="#p"/>" value="<s:property value="methodValue"/>"></s:if></s:else>
 </td></tr>
 </s:iterator>
+<% if ("fdbCustomDdiminteractionVa".equals(model)) { %><%@ include file="/WEB-INF/jsp/ddiReference.jspf" %><% } %>
+<%-- the model's links that are no table column: its FDB record and the approved record it replaces --%>
+<s:set var="mo" value="top[#attr.modelName]"/>
+<s:iterator value="{'fdbId', 'prevApprovedVaId'}" var="f"><s:if test="#mo != null && #mo[#f] != null && #mo[#f] != 0">
+<input type="hidden" name="<%=model%>.<s:property value="#f"/>" value="<s:property value="#mo[#f]"/>"></s:if></s:iterator>
 <tr><td>Comment</td><td><textarea name="<%=model%>.currentActionReason" rows="2" cols="60"></textarea></td></tr>
 </table>
 <% if ("fdbCustomDosingVa".equals(model)) { %><s:if test="#session.dosingRecordId != null"><input type="hidden" name="fdbCustomDosingVa.fdbCustomDosingVaId" value="<s:property value="#session.dosingRecordId"/>"></s:if><% } %>
@@ -35,4 +40,4 @@
 </form>
 <% if ("fdbCustomDdiminteractionVa".equals(model)) { %>
 <p><a href="../pairs/WizardTable?buttonValue=DrugPairs&amp;interactionid=<s:property value="fdbCustomDdiminteractionVa.interactionid"/>&amp;seqno=<s:property value="fdbCustomDdiminteractionVa.seqno"/>">Drug pairs of this interaction</a></p><% } %>
-<%@ include file="/jsp/footer.jspf" %>
+<%@ include file="/WEB-INF/jsp/footer.jspf" %>

@@ -1,4 +1,4 @@
-<%@ include file="/jsp/header.jspf" %>
+<%@ include file="/WEB-INF/jsp/header.jspf" %>
 <h2>Drug-Drug Pairs search</h2>
 <form method="post" action="SimpleQuery">
 Drug A (name or id) <input name="drugA" value="<s:property value="drugA"/>">
@@ -12,13 +12,13 @@ Severity <select name="severityLevel"><option></option><s:iterator value="severi
 <h3>VA drug pairs (<s:property value="#session.vaTotalRecords"/>)</h3>
 <s:set var="rows" value="stagingQueryResults"/><s:set var="cols" value="stagingColumns"/><s:set var="step" value="11"/>
 <s:set var="wizard" value="'ModifyWizardLoadAction'"/><s:set var="wizardButton" value="'Submit'"/>
-<%@ include file="/jsp/grid.jspf" %>
+<%@ include file="/WEB-INF/jsp/grid.jspf" %>
 <p><a href="SimpleQueryPage?<s:property value="#search" escapeHtml="false"/>&amp;fdbResultPage=<s:property value="#session.fdbCurPage"/>&amp;vaResultPage=<s:property value="#session.vaPrevPage"/>">Previous</a>
  <a href="SimpleQueryPage?<s:property value="#search" escapeHtml="false"/>&amp;fdbResultPage=<s:property value="#session.fdbCurPage"/>&amp;vaResultPage=<s:property value="#session.vaNextPage"/>">Next</a></p>
 <h3>FDB drug pairs (<s:property value="#session.fdbTotalRecords"/>)</h3>
 <s:set var="rows" value="fdbQueryResults"/><s:set var="cols" value="fdbColumns"/><s:set var="step" value="10"/>
 <s:set var="wizard" value="'CreateWizardLoadAction'"/><s:set var="wizardButton" value="'New'"/>
-<%@ include file="/jsp/grid.jspf" %>
+<%@ include file="/WEB-INF/jsp/grid.jspf" %>
 <p><a href="SimpleQueryPage?<s:property value="#search" escapeHtml="false"/>&amp;vaResultPage=<s:property value="#session.vaCurPage"/>&amp;fdbResultPage=<s:property value="#session.fdbPrevPage"/>">Previous</a>
  <a href="SimpleQueryPage?<s:property value="#search" escapeHtml="false"/>&amp;vaResultPage=<s:property value="#session.vaCurPage"/>&amp;fdbResultPage=<s:property value="#session.fdbNextPage"/>">Next</a></p>
-<%@ include file="/jsp/footer.jspf" %>
+<%@ include file="/WEB-INF/jsp/footer.jspf" %>

@@ -1,3 +1,3 @@
-<%@ include file="/jsp/header.jspf" %>
+<%@ include file="/WEB-INF/jsp/header.jspf" %>
 <p><a href="../interactions/MyFDBQuery?whosQuery=MyQuery">Customize the drug-drug interaction first</a></p>
-<%@ include file="/jsp/footer.jspf" %>
+<%@ include file="/WEB-INF/jsp/footer.jspf" %>
