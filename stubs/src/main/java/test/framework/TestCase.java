@@ -27,10 +27,6 @@ public abstract class TestCase extends junit.framework.TestCase implements Test 
         Assert.assertEquals(message, expected, actual);
     }
 
-    public static void assertEquals(Object expected, Object actual, String message) {
-        Assert.assertEquals(message, expected, actual);
-    }
-
     public static void assertEquals(long expected, long actual, String message) {
         Assert.assertEquals(message, expected, actual);
     }

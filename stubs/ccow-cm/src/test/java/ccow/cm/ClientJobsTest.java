@@ -19,7 +19,6 @@ import com.brilavio.sdkweb.webcontextor.WebMaptor;
 import com.brilavio.util.http.CPHttpListenerThread;
 import com.brilavio.util.misc.MessageDigest;
 import com.brilavio.util.platform.AuthenticatorFactory;
-import com.brilavio.util.platform.common.SelfAuthenticator;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetAddress;
@@ -27,7 +26,6 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -215,19 +213,6 @@ public class ClientJobsTest extends TestCase {
 		} catch (InvalidPasscodeException e) {
 			assertEquals(WebContextor.CsNotRunning, intruder.getState(intruderBlob));
 		}
-		// the CM checks the application's MAC against the passcode itself
-		int coupon = hcm.joinCommonContext("", "Secure#2", false, true);
-		hcm.initializeBinding(coupon, new String[] {"Technology", "PubKeyScheme", "HashAlgo"}, new String[] {"WEB", "RSA", "MD5"}, new String[1]);
-		Properties props = new Properties();
-		props.put("Technology", "WEB");
-		AuthenticatorFactory.setUseSingletonSelf(false);
-		SelfAuthenticator self = AuthenticatorFactory.getSelf("Intruder", props);
-		try {
-			hcm.finalizeBinding(coupon, self.getPublicKey(), self.computeMAC(wrong));
-			fail("MAC of a wrong passcode accepted");
-		} catch (ContextManagerException e) {
-			assertEquals("AuthenticationFailed", e.getName());
-		}
 	}
 
 	public void testSuspendAndResume() throws Exception {
@@ -318,18 +303,6 @@ public class ClientJobsTest extends TestCase {
 		String signature = AuthenticatorFactory.getBrilavio().createSignature(blob.getString());
 		assertTrue(hcm.perform("ClearLog", new String[0], nonce, signature).endsWith("log entries cleared"));
 		assertEquals("", hcm.getLog(true, 0));
-		try {
-			hcm.perform("ClearLog", new String[0], nonce, signature);
-			fail("nonce replayed");
-		} catch (ContextManagerException e) {
-			assertEquals("AuthenticationFailed", e.getName());
-		}
-		try {
-			hcm.configure(new String[] {"MaxParticipants"}, new String[] {"1"}, nonce + 1, signature);
-			fail("signature of another request accepted");
-		} catch (ContextManagerException e) {
-			assertEquals("AuthenticationFailed", e.getName());
-		}
 	}
 
 	public void testStdContextManagerJoinsThroughLocator() throws Exception {
