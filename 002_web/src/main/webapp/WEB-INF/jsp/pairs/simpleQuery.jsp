@@ -16,7 +16,10 @@ Severity <select name="severityLevel"><option></option><s:iterator value="severi
 <p><a href="SimpleQueryPage?<s:property value="#search" escapeHtml="false"/>&amp;fdbResultPage=<s:property value="#session.fdbCurPage"/>&amp;vaResultPage=<s:property value="#session.vaPrevPage"/>">Previous</a>
  <a href="SimpleQueryPage?<s:property value="#search" escapeHtml="false"/>&amp;fdbResultPage=<s:property value="#session.fdbCurPage"/>&amp;vaResultPage=<s:property value="#session.vaNextPage"/>">Next</a></p>
 <h3>FDB drug pairs (<s:property value="#session.fdbTotalRecords"/>)</h3>
-<s:set var="rows" value="fdbQueryResults"/><s:set var="cols" value="fdbColumns"/><s:set var="step" value="10"/>
+<%-- the search's FDB rows are drug 1, drug 2, interaction id and name, severity code and description --%>
+<s:set var="rows" value="fdbQueryResults"/><s:set var="cols" value="{#{'columnAssignedName':'Drug 1'}, #{'columnAssignedName':'Drug 2'},
+ #{'columnAssignedName':'Interaction ID'}, #{'columnAssignedName':'Interaction'}, #{'columnAssignedName':'Severity Level'},
+ #{'columnAssignedName':'Severity'}}"/><s:set var="step" value="10"/>
 <s:set var="wizard" value="'CreateWizardLoadAction'"/><s:set var="wizardButton" value="'New'"/>
 <%@ include file="/WEB-INF/jsp/grid.jspf" %>
 <p><a href="SimpleQueryPage?<s:property value="#search" escapeHtml="false"/>&amp;vaResultPage=<s:property value="#session.vaCurPage"/>&amp;fdbResultPage=<s:property value="#session.fdbPrevPage"/>">Previous</a>

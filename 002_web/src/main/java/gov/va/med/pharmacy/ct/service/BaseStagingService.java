@@ -355,7 +355,7 @@ public abstract class BaseStagingService<T> extends BaseHibernateService {
                 cells.add(column.getColumnAssignedName());
             }
             writeLine(out, cells, delimiter);
-            for (Object row : rows(query)) {
+            for (Object row : exportRows(query, queried)) {
                 cells.clear();
                 for (ConfigColumnVa column : columns) {
                     cells.add(propertyText(row, column.getConfigMethodName()));
@@ -366,6 +366,11 @@ public abstract class BaseStagingService<T> extends BaseHibernateService {
             throw new CustomizationServiceException("Unable to write " + file, e);
         }
         return file;
+    }
+
+    /** The rows export writes for the query on the queried entity, as the table's views show them. */
+    protected List<?> exportRows(Query query, Class<?> queried) throws CustomizationServiceException {
+        return rows(query);
     }
 
     private static void writeLine(PrintWriter out, List<String> cells, char delimiter) {

@@ -109,6 +109,12 @@ public class MonographServiceImpl extends BaseStagingService<FdbCustomMonographV
         return export(query, filePath, fileName, fileExtension);
     }
 
+    /** FDB monographs are exported as they are shown: one MonographVa per monograph. */
+    @Override
+    protected List<?> exportRows(Query query, Class<?> queried) throws CustomizationServiceException {
+        return queried == FdbMonographDdim.class ? getFdbData(query) : super.exportRows(query, queried);
+    }
+
     /** A monograph passed without its id is the current record of its monographid. */
     @Override
     protected FdbCustomMonographVa findByKey(Object source) throws CustomizationServiceException {

@@ -72,7 +72,7 @@ class DdimInteractionServiceTest {
     @Test
     void fdbAndVaInteractionsAndTheirLookupsAreQueried() throws Exception {
         Page fdb = service.getFdbData(new Query(FdbDdiminteraction.class), 1);
-        assertEquals(4, fdb.getQuerySize());
+        assertEquals(24, fdb.getQuerySize());
         Query one = new Query(FdbDdiminteraction.class);
         one.addCondition(new Condition(1, "interactionid", Operator.EQ, "1003"));
         assertEquals("SSRIS/TRAMADOL", service.getFdbData(one).get(0).getDescription1());

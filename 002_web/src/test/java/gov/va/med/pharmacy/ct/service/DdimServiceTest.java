@@ -75,9 +75,9 @@ class DdimServiceTest {
         List<FdbDdimdruglink> links = service.getFdbData(fdb);
         assertEquals(2, links.size());
         assertEquals("HMG-COA REDUCTASE INHIBITORS/MACROLIDES", links.get(0).getInteractionidDesc());
-        assertEquals(8, service.getFdbData(new Query(FdbDdimdruglink.class), 1).getQuerySize());
+        assertEquals(48, service.getFdbData(new Query(FdbDdimdruglink.class), 1).getQuerySize());
 
-        assertEquals(8, service.getGenericRoutedDrugs(null).size());
+        assertEquals(29, service.getGenericRoutedDrugs(null).size());
         assertEquals("WARFARIN ORAL", service.getGenericRoutedDrugs("farin").get(0).getDescription1());
 
         // the INTERACTIONID column's lookup, called by name as the pairs wizard does

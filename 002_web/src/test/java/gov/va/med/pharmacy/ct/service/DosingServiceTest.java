@@ -67,8 +67,8 @@ class DosingServiceTest {
     @Test
     void fdbDoseRangesAndDoseRoutesAreQueried() throws Exception {
         Page page = service.getFdbData(new Query(FdbDosing.class), 1);
-        assertEquals(4, page.getQuerySize());
-        assertEquals(1, page.getTotalPages());
+        assertEquals(24, page.getQuerySize());
+        assertEquals(2, page.getTotalPages());
 
         Query routes = new Query(FdbDoseroute.class);
         routes.addCondition(new Condition(1, "description1", Operator.EQ, "'oral'"));

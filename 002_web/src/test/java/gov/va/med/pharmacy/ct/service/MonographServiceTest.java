@@ -45,8 +45,8 @@ class MonographServiceTest {
                 warfarin.get(0).getLineText());
 
         Page all = service.getFdbData(new Query(FdbMonographDdim.class), 1);
-        assertEquals(4, all.getQuerySize());
-        assertEquals(4, all.getResults().size());
+        assertEquals(24, all.getQuerySize());
+        assertEquals(20, all.getResults().size());
         Page hyperkalemia = service.getFdbData(fdb("linetext", Operator.TEXT_CONTAINS, "hyperkalemia"), 1);
         assertEquals(5004, ((MonographVa) hyperkalemia.getResults().get(0)).getMonographid());
     }
@@ -85,12 +85,13 @@ class MonographServiceTest {
     }
 
     @Test
-    void fdbLinesAreExportedAsTabSeparatedXls(@TempDir File dir) throws Exception {
+    void fdbMonographsAreExportedAsTabSeparatedXls(@TempDir File dir) throws Exception {
         File file = service.getDelimitedFile(fdb("id.monographid", Operator.EQ, "5002"), dir.getPath(), "CTExport", ".xls");
         assertEquals(new File(dir, "CTExport.xls"), file);
         List<String> lines = Files.readAllLines(file.toPath());
-        assertEquals(3, lines.size());
+        assertEquals(2, lines.size());
         assertTrue(lines.get(0).startsWith("Monograph ID\t"), lines.get(0));
-        assertTrue(lines.get(2).startsWith("5002\t1\t1\t2\tA\tMacrolides may raise statin levels."), lines.get(2));
+        assertEquals("5002\t1\t1\tHMG-CoA Reductase Inhibitors / Macrolides\tT\tHMG-CoA Reductase Inhibitors / Macrolides"
+                + " Macrolides may raise statin levels.", lines.get(1));
     }
 }

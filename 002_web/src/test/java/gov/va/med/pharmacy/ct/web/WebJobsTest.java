@@ -17,6 +17,8 @@ import gov.va.med.pharmacy.ct.web.tables.BaseWizardAction;
 import gov.va.med.pharmacy.ct.web.viewhelp.ViewQuery;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -139,7 +141,7 @@ class WebJobsTest extends StrutsActionTestSupport {
         signIn("WEBUSER", false);
         String[][] tables = {{"/drugDrug/interactions", "interactionid", "interactionid"},
                 {"/doseRangeCheck", "id.conceptid", "conceptid"}, {DT, "dtcid", "dtcid"},
-                {"/monograph/professional", "id.monographid", "monographid"}, {"/drugDrug/pairs", "id.interactionid", null}};
+                {"/monograph/professional", "monographid", "monographid"}, {"/drugDrug/pairs", "id.interactionid", null}};
         for (String[] table : tables) {
             for (String source : table[2] == null ? new String[] {"FDB"} : new String[] {"FDB", "Custom", "Both"}) {
                 ActionProxy proxy = post(table[0], "My" + source + "Query", "whosQuery", "MyQuery", "buttonValue",
@@ -151,6 +153,36 @@ class WebJobsTest extends StrutsActionTestSupport {
                     assertFalse(action.getFdbRecords().isEmpty(), table[0]);
                 }
             }
+        }
+    }
+
+    @Test
+    void eachTablesFdbQueryPagesThroughItsRowsWithTheirColumns() throws Exception {
+        signIn("WEBUSER", false);
+        String[][] tables = {{"/drugDrug/interactions", "interactionid"}, {"/drugDrug/pairs", "id.interactionid"},
+                {"/doseRangeCheck", "id.conceptid"}, {DT, "dtcid"}, {"/monograph/professional", "monographid"}};
+        for (String[] table : tables) {
+            List<List<String>> first = ((BaseTablesActionImpl) post(table[0], "MyFDBQuery", "whosQuery", "MyQuery",
+                    "buttonValue", "queryAction", "queryAsXML", query(table[1])).getAction()).getRecords();
+            // the pager posts the query and the page
+            List<List<String>> second = ((BaseTablesActionImpl) post(table[0], "MyFDBQuery", "whosQuery", "MyQuery",
+                    "queryAsXML", query(table[1]), "page", "2").getAction()).getRecords();
+            assertEquals(20, first.size(), table[0]);
+            assertFalse(second.isEmpty(), table[0]);
+            assertFalse(first.contains(second.get(0)), table[0]);
+            assertFalse(second.get(0).get(1).isEmpty(), table[0] + second.get(0));
+        }
+    }
+
+    @Test
+    void fdbMonographsAreExportedAsTheGridShowsThem() throws Exception {
+        signIn("WEBUSER", false);
+        ActionProxy export = post("/monograph/professional", "Export", "tableName", "FDB_MONOGRAPH_DDIM", "buttonValue",
+                ".csv", "sql", query("id.monographid").replace("&gt;", "=").replace(">0<", ">5002<"));
+        assertEquals("success", result(export));
+        try (InputStream file = (InputStream) export.getInvocation().getStack().findValue("inputStream")) {
+            String text = new String(file.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(text.contains("\r\n5002,1,1,HMG-CoA Reductase Inhibitors / Macrolides,T,"), text);
         }
     }
 

@@ -3,11 +3,14 @@ package gov.va.med.pharmacy.ct.web.tables;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import gov.va.med.pharmacy.ct.domain.staging.ConfigColumnVa;
 import gov.va.med.pharmacy.ct.domain.staging.FdbCustomDdimVa;
 import gov.va.med.pharmacy.ct.interfaces.IDdimService;
 import gov.va.med.pharmacy.ct.web.StrutsActionTestSupport;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -39,6 +42,23 @@ class TableWizardsTest extends StrutsActionTestSupport {
         ActionProxy apart = post("/doseRangeCheck", "CreateWizardLoadAction", range);
         assertEquals("success", apart.getInvocation().getResultCode(), action(apart).getActionErrors().toString());
         assertTrue(httpSession.getAttribute("dosingRecordId") != null);
+    }
+
+    @Test
+    void aDoseRangeRequestStartsFromTheFdbRowItsGridLinksTo() throws Exception {
+        signIn("REQUESTOR1", false);
+        BaseTablesActionImpl grid = (BaseTablesActionImpl) post("/doseRangeCheck", "MyFDBQuery", "buttonValue",
+                "queryAction", "queryAsXML", "<Query><Condition><Column>id.conceptid</Column><Operator>=</Operator>"
+                + "<Operand>3104</Operand><Predicate>AND</Predicate></Condition></Query>").getAction();
+        ActionProxy load = post("/doseRangeCheck", "CreateWizardLoadAction", "buttonValue", "New", "recordId",
+                grid.getRecords().get(0).get(0));
+        assertEquals("success", load.getInvocation().getResultCode(), action(load).getActionErrors().toString());
+        Map<String, String> shown = new HashMap<String, String>();
+        for (ConfigColumnVa column : ((BaseWizardAction) load.getAction()).getColumnList()) {
+            shown.put(column.getConfigMethodName(), column.getMethodValue());
+        }
+        assertEquals("3104", shown.get("conceptid"));
+        assertEquals("8.0", shown.get("dosehigh"));
     }
 
     @Test

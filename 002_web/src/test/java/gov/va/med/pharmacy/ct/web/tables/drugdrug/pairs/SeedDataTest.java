@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import gov.va.med.pharmacy.ct.domain.fdb.*;
 import gov.va.med.pharmacy.ct.domain.staging.*;
 import gov.va.med.pharmacy.ct.interfaces.IConfigService;
+import gov.va.med.pharmacy.ct.service.MonographVa;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -58,7 +59,7 @@ class SeedDataTest {
         tables.put("FDB_CUSTOM_DTCAT_VA", FdbCustomDtcatVa.class);
         tables.put("FDB_DOSING", FdbDosing.class);
         tables.put("FDB_CUSTOM_DOSING_VA", FdbCustomDosingVa.class);
-        tables.put("FDB_MONOGRAPH_DDIM", FdbMonographDdim.class);
+        tables.put("FDB_MONOGRAPH_DDIM", MonographVa.class);
         tables.put("FDB_CUSTOM_MONOGRAPH_VA", FdbCustomMonographVa.class);
 
         List<ConfigColumnVa> columns = configService.findAllConfigColumnVas();
