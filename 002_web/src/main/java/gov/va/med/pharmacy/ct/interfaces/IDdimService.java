@@ -8,22 +8,14 @@ import gov.va.med.pharmacy.ct.query.Query;
 import gov.va.med.pharmacy.ct.util.Page;
 
 import java.util.List;
-import java.util.Map;
 
 /**
  * Drug-drug pairs: FDB_DDIMDRUGLINK and the VA customizations (FDB_CUSTOM_DDIM_VA).
  * A pair is saved together with its reverse (rtgenid1 and rtgenid2 swapped).
- * The implementation also offers a public List-returning method for each lookup named
- * in the FDB_CUSTOM_DDIM_VA column configuration (columnLookupList "method[:arg]").
+ * Lookups of the FDB_CUSTOM_DDIM_VA columns (columnLookupList "method[:arg]") other than getSeqnos,
+ * getGenericRoutedDrugs and the INTERACTIONID column are called on it by name; the seed has none.
  */
 public interface IDdimService {
-    /**
-     * @return the Home page counters for the user: REQNOACTION, REQMODIFIED, REQREVIEWED, REQAPPROVED,
-     *         REQREJECTED, REQDELETED, TOTNEW, TOTMOD, TOTREV, TOTAPP, TOTREJ, TOTDEL, TODOREVIEW,
-     *         TODOAPPROVE, TODODELETE and UNASSIGNED
-     */
-    Map<String, Integer> getStagingDataCounts(String username) throws CustomizationServiceException;
-
     /** @return one page of FdbDdimdruglink */
     Page getFdbData(Query query, int page) throws CustomizationServiceException;
 

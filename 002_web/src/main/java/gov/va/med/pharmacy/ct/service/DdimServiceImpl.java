@@ -13,7 +13,6 @@ import gov.va.med.pharmacy.ct.util.Page;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import javax.persistence.PersistenceException;
 
@@ -30,10 +29,6 @@ public class DdimServiceImpl extends BaseStagingService<FdbCustomDdimVa> impleme
 
     public DdimServiceImpl() {
         super(FdbCustomDdimVa.class, FdbDdimdruglink.class, "fdbCustomDdimVaId", "DDIM");
-    }
-
-    public Map<String, Integer> getStagingDataCounts(String username) throws CustomizationServiceException {
-        return counts(username);
     }
 
     public Page getFdbData(Query query, int page) throws CustomizationServiceException {
@@ -108,21 +103,6 @@ public class DdimServiceImpl extends BaseStagingService<FdbCustomDdimVa> impleme
         }
         return list("from FdbGenericRouteddrug d where lower(d.description1) like ?1 order by d.description1",
                 "%" + filter.toLowerCase() + "%");
-    }
-
-    /**
-     * Lookup "getCustomInteractions" of the INTERACTIONID column (FDB_CUSTOM_DDIM_VA configuration):
-     * the current VA interaction sides, by description and seqno.
-     */
-    public List<FdbCustomDdiminteractionVa> getCustomInteractions() throws CustomizationServiceException {
-        List<FdbCustomDdiminteractionVa> current = new ArrayList<FdbCustomDdiminteractionVa>();
-        for (FdbCustomDdiminteractionVa side : this.<FdbCustomDdiminteractionVa>list("from FdbCustomDdiminteractionVa i"
-                + " where i.fdbId >= 0 order by i.description1, i.seqno")) {
-            if (!INACTIVE.equals(statusName(side))) {
-                current.add(side);
-            }
-        }
-        return current;
     }
 
     @Override

@@ -7,7 +7,6 @@ import gov.va.med.pharmacy.ct.domain.staging.FdbCustomDosingVa;
 import gov.va.med.pharmacy.ct.domain.staging.StatusRefVa;
 import gov.va.med.pharmacy.ct.exception.CustomizationServiceException;
 import gov.va.med.pharmacy.ct.interfaces.IDosingService;
-import gov.va.med.pharmacy.ct.query.Condition;
 import gov.va.med.pharmacy.ct.query.Query;
 import gov.va.med.pharmacy.ct.util.Page;
 
@@ -40,11 +39,11 @@ public class DosingServiceImpl extends BaseStagingService<FdbCustomDosingVa> imp
     }
 
     public Page getStagingData(Query query, int page) throws CustomizationServiceException {
-        return page(flat(query), page);
+        return page(query, page);
     }
 
     public List<FdbCustomDosingVa> getStagingData(Query query) throws CustomizationServiceException {
-        return rows(flat(query));
+        return rows(query);
     }
 
     public FdbCustomDosingVa createRecord(FdbCustomDosingVa record) throws CustomizationServiceException {
@@ -71,28 +70,5 @@ public class DosingServiceImpl extends BaseStagingService<FdbCustomDosingVa> imp
 
     public List<FdbDosetype> getFdbDoseTypeData(Query query) throws CustomizationServiceException {
         return rows(query);
-    }
-
-    /**
-     * FdbCustomDosingVa holds the FDB key columns flat, while some callers name them as on FdbDosing
-     * ("id.conceptid"): such a query is rewritten with the flat names.
-     */
-    private static Query flat(Query query) {
-        boolean keyed = false;
-        for (Condition condition : query.getConditions(false)) {
-            keyed |= condition.getColumn().startsWith("id.");
-        }
-        if (!keyed) {
-            return query;
-        }
-        Query flat = new Query(FdbCustomDosingVa.class);
-        for (Condition condition : query.getConditions(false)) {
-            Condition copy = condition.getDeepCopy();
-            if (copy.getColumn().startsWith("id.")) {
-                copy.setColumn(copy.getColumn().substring(3));
-            }
-            flat.addCondition(copy);
-        }
-        return flat;
     }
 }

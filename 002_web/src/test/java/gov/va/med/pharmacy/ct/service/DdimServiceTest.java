@@ -2,12 +2,9 @@ package gov.va.med.pharmacy.ct.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import gov.va.med.pharmacy.ct.domain.fdb.FdbDdimdruglink;
 import gov.va.med.pharmacy.ct.domain.staging.FdbCustomDdimVa;
-import gov.va.med.pharmacy.ct.domain.staging.FdbCustomDdiminteractionVa;
-import gov.va.med.pharmacy.ct.interfaces.IDdimInteractionService;
 import gov.va.med.pharmacy.ct.interfaces.IDdimService;
 import gov.va.med.pharmacy.ct.interfaces.TerminologyService;
 import gov.va.med.pharmacy.ct.query.Condition;
@@ -27,8 +24,6 @@ import org.springframework.transaction.annotation.Transactional;
 class DdimServiceTest {
     @Autowired
     private IDdimService service;
-    @Autowired
-    private IDdimInteractionService interactionService;
     @Autowired
     private TerminologyService terminologyService;
 
@@ -79,16 +74,5 @@ class DdimServiceTest {
 
         assertEquals(29, service.getGenericRoutedDrugs(null).size());
         assertEquals("WARFARIN ORAL", service.getGenericRoutedDrugs("farin").get(0).getDescription1());
-
-        // the INTERACTIONID column's lookup, called by name as the pairs wizard does
-        List<?> interactions = (List<?>) service.getClass().getMethod("getCustomInteractions").invoke(service);
-        assertEquals(interactionService.getCurrentStagingData(new Query(FdbCustomDdiminteractionVa.class)).size(),
-                interactions.size());
-        String previous = "";
-        for (Object interaction : interactions) {
-            String description = ((FdbCustomDdiminteractionVa) interaction).getDescription1();
-            assertTrue(previous.compareTo(description) <= 0, description);
-            previous = description;
-        }
     }
 }

@@ -29,12 +29,12 @@ class DosingServiceTest {
     @Autowired
     private TerminologyService terminologyService;
 
-    /** The query DoseRangeCheckWizardBaseAction.retrieveCustomModels sends, with FdbDosing's key names. */
+    /** The query DoseRangeCheckWizardBaseAction.retrieveCustomModels sends. */
     private List<FdbCustomDosingVa> byFdbKey(long conceptid) throws Exception {
         Query query = new Query(FdbCustomDosingVa.class);
-        query.addCondition(new Condition(1, "id.conceptid", Operator.EQ, Long.toString(conceptid)));
-        query.addCondition(new Condition(2, "id.doserouteid", Operator.EQ, "'1'"));
-        query.addCondition(new Condition(3, "id.dosetypeid", Operator.EQ, "'01'"));
+        query.addCondition(new Condition(1, "conceptid", Operator.EQ, Long.toString(conceptid)));
+        query.addCondition(new Condition(2, "doserouteid", Operator.EQ, "'1'"));
+        query.addCondition(new Condition(3, "dosetypeid", Operator.EQ, "'01'"));
         return service.getStagingData(query);
     }
 

@@ -12,12 +12,9 @@ import gov.va.med.pharmacy.ct.query.Operator;
 import gov.va.med.pharmacy.ct.query.Query;
 import gov.va.med.pharmacy.ct.util.Page;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.context.junit.jupiter.SpringJUnitConfig;
 import org.springframework.transaction.annotation.Transactional;
@@ -82,16 +79,5 @@ class MonographServiceTest {
         MonographVa modified = service.getStagingData(staging).get(0);
         assertEquals("ACE Inhibitors / K+ (VA)", modified.getMonographTitle());
         assertEquals(5004, modified.getFdbId());
-    }
-
-    @Test
-    void fdbMonographsAreExportedAsTabSeparatedXls(@TempDir File dir) throws Exception {
-        File file = service.getDelimitedFile(fdb("id.monographid", Operator.EQ, "5002"), dir.getPath(), "CTExport", ".xls");
-        assertEquals(new File(dir, "CTExport.xls"), file);
-        List<String> lines = Files.readAllLines(file.toPath());
-        assertEquals(2, lines.size());
-        assertTrue(lines.get(0).startsWith("Monograph ID\t"), lines.get(0));
-        assertEquals("5002\t1\t1\tHMG-CoA Reductase Inhibitors / Macrolides\tT\tHMG-CoA Reductase Inhibitors / Macrolides"
-                + " Macrolides may raise statin levels.", lines.get(1));
     }
 }

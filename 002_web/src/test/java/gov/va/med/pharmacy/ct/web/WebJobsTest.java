@@ -178,11 +178,11 @@ class WebJobsTest extends StrutsActionTestSupport {
     void fdbMonographsAreExportedAsTheGridShowsThem() throws Exception {
         signIn("WEBUSER", false);
         ActionProxy export = post("/monograph/professional", "Export", "tableName", "FDB_MONOGRAPH_DDIM", "buttonValue",
-                ".csv", "sql", query("id.monographid").replace("&gt;", "=").replace(">0<", ">5002<"));
+                ".xls", "sql", query("id.monographid").replace("&gt;", "=").replace(">0<", ">5002<"));
         assertEquals("success", result(export));
         try (InputStream file = (InputStream) export.getInvocation().getStack().findValue("inputStream")) {
             String text = new String(file.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(text.contains("\r\n5002,1,1,HMG-CoA Reductase Inhibitors / Macrolides,T,"), text);
+            assertTrue(text.contains("\r\n5002\t1\t1\tHMG-CoA Reductase Inhibitors / Macrolides\tT\t"), text);
         }
     }
 

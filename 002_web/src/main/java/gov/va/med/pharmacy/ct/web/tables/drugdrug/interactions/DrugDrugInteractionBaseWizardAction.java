@@ -4,7 +4,6 @@ import com.opensymphony.xwork2.Preparable;
 
 import gov.va.med.pharmacy.ct.domain.fdb.FdbDdiminteraction;
 import gov.va.med.pharmacy.ct.domain.staging.ConfigColumnVa;
-import gov.va.med.pharmacy.ct.domain.staging.FdbCustomDdimVa;
 import gov.va.med.pharmacy.ct.domain.staging.FdbCustomDdiminteractionVa;
 import gov.va.med.pharmacy.ct.domain.staging.StatusRefVa;
 import gov.va.med.pharmacy.ct.domain.user.UserProfile;
@@ -111,14 +110,6 @@ public abstract class DrugDrugInteractionBaseWizardAction extends BaseWizardActi
                 }
                 if (fi.getInteractionid() > 0 && fi.getSeqno() != null) {
                     setRecordId(fi.getInteractionid() + "|" + fi.getSeqno());
-                    List<FdbCustomDdimVa> pairs = this.ddiminteractionService.getDrugPairs(fi.getInteractionid(),
-                        fi.getSeqno());
-                    this.hasDrugPairs = pairs != null && pairs.size() > 0;
-                    this.hasInflightDrugPairs = false;
-                    for (int i = 0; this.hasDrugPairs && i < pairs.size(); i++) {
-                        StatusRefVa status = pairs.get(i).getStatusRefVaByStatusId();
-                        this.hasInflightDrugPairs |= status != null && "INFLIGHT".equals(status.getName());
-                    }
                 }
             }
 
@@ -434,16 +425,8 @@ public abstract class DrugDrugInteractionBaseWizardAction extends BaseWizardActi
         this.fdbCustomDdiminteractionVa = fdbCustomDdiminteractionVa;
     }
 
-    public boolean isHasDrugPairs() {
-        return this.hasDrugPairs;
-    }
-
     public void setHasDrugPairs(boolean hasDrugPairs) {
         this.hasDrugPairs = hasDrugPairs;
-    }
-
-    public boolean isHasInflightDrugPairs() {
-        return this.hasInflightDrugPairs;
     }
 
     public void setHasInflightDrugPairs(boolean hasInflightDrugPairs) {

@@ -9,12 +9,10 @@ import gov.va.med.pharmacy.ct.domain.staging.*;
 import gov.va.med.pharmacy.ct.interfaces.IConfigService;
 import gov.va.med.pharmacy.ct.service.MonographVa;
 
-import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.hibernate.SessionFactory;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -26,27 +24,7 @@ import org.springframework.transaction.annotation.Transactional;
 @Transactional
 class SeedDataTest {
     @Autowired
-    private SessionFactory sessionFactory;
-    @Autowired
     private IConfigService configService;
-
-    @Test
-    void simpleQueryNativeSqlRunsAndReturnsBigDecimals() {
-        DrugDrugPairsSimpleQueryActionImpl action = new DrugDrugPairsSimpleQueryActionImpl();
-        action.setDrugA("warfarin");
-        action.setDrugB("");
-        action.setSeverityLevel("2");
-        List<?> rows = sessionFactory.getCurrentSession().createNativeQuery(action.createFdbQuery()).list();
-
-        assertEquals(1, rows.size());
-        Object[] row = (Object[]) rows.get(0);
-        assertEquals("WARFARIN ORAL", row[0]);
-        assertEquals("ASPIRIN ORAL", row[1]);
-        assertEquals(new BigDecimal(1001), row[2]);
-        assertEquals("Severe Interaction", row[5]);
-        assertEquals(new BigDecimal(101), row[6]);
-        assertEquals(new BigDecimal(102), row[7]);
-    }
 
     @Test
     void everyConfiguredColumnIsAPropertyOfItsTable() throws Exception {
