@@ -467,63 +467,7 @@ public class FdbCustomDosingVa extends WorkflowVa {
      * @param src the customization to copy
      */
     public void deepCopy(FdbCustomDosingVa src) {
-        setConceptid(src.getConceptid());
-        setConcepttype(src.getConcepttype());
-        setAgelowindays(src.getAgelowindays());
-        setAgehighindays(src.getAgehighindays());
-        setDoserouteid(src.getDoserouteid());
-        setDosetypeid(src.getDosetypeid());
-        setFdbdx(src.getFdbdx());
-        setDxid(src.getDxid());
-        setDurationlow(src.getDurationlow());
-        setDurationhigh(src.getDurationhigh());
-        setMaxduration(src.getMaxduration());
-        setHepaticimpairmentind(src.getHepaticimpairmentind());
-        setRenalimpairmentind(src.getRenalimpairmentind());
-        setCrclthreshhold(src.getCrclthreshhold());
-        setWeightrequiredind(src.getWeightrequiredind());
-        setBsarequiredind(src.getBsarequiredind());
-        setDoselow(src.getDoselow());
-        setDosehigh(src.getDosehigh());
-        setDoseformlow(src.getDoseformlow());
-        setDoseformhigh(src.getDoseformhigh());
-        setMaxsingledose(src.getMaxsingledose());
-        setMaxsingledoseform(src.getMaxsingledoseform());
-        setMaxdailydose(src.getMaxdailydose());
-        setMaxdailydoseform(src.getMaxdailydoseform());
-        setMaxlifetimedose(src.getMaxlifetimedose());
-        setMaxlifetimedoseform(src.getMaxlifetimedoseform());
-        setLoweliminationhalflife(src.getLoweliminationhalflife());
-        setHigheliminationhalflife(src.getHigheliminationhalflife());
-        setFrequencylow(src.getFrequencylow());
-        setFrequencyhigh(src.getFrequencyhigh());
-        setDoseratelow(src.getDoseratelow());
-        setDoseratehigh(src.getDoseratehigh());
-        setDoseformratelow(src.getDoseformratelow());
-        setDoseformratehigh(src.getDoseformratehigh());
-        setMaxsingledoserate(src.getMaxsingledoserate());
-        setMaxsingledoseformrate(src.getMaxsingledoseformrate());
-        setMaxdailydoserate(src.getMaxdailydoserate());
-        setMaxdailydoseformrate(src.getMaxdailydoseformrate());
-        setDoseunits(src.getDoseunits());
-        setDoseformunits(src.getDoseformunits());
-        setHalflifeunits(src.getHalflifeunits());
-        setDoseRouteDesc(src.getDoseRouteDesc());
-        setDoseTypeDesc(src.getDoseTypeDesc());
-        setRequestId(src.getRequestId());
-        setReferenceText(src.getReferenceText());
-        setStatusRefVaByStatusId(src.getStatusRefVaByStatusId());
-        setStatusRefVaByActionStatusId(src.getStatusRefVaByActionStatusId());
-        setActionDate(src.getActionDate());
-        setActionBy(src.getActionBy());
-        setActionReason(src.getActionReason());
-        setCurrentActionReason(src.getCurrentActionReason());
-        setAssignedTo(src.getAssignedTo());
-        setActionEffectiveDate(src.getActionEffectiveDate());
-        setCategory(src.getCategory());
-        setRequestor(src.getRequestor());
-        setFdbId(src.getFdbId());
-        setPrevApprovedVaId(src.getPrevApprovedVaId());
+        org.springframework.beans.BeanUtils.copyProperties(src, this, "fdbCustomDosingVaId");
     }
 
 }
