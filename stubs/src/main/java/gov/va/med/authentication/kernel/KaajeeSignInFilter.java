@@ -1,3 +1,4 @@
+// Stand-in for VA KAAJEE's sign-in page and filter (KAAJEE and VistA are not to be had here); see the class comment.
 package gov.va.med.authentication.kernel;
 
 import java.io.IOException;

@@ -1,3 +1,4 @@
+// Stand-in for VA KAAJEE's login value object (KAAJEE is not on Maven Central); see the class comment.
 package gov.va.med.authentication.kernel;
 
 import java.util.ArrayList;
