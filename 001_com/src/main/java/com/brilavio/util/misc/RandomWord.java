@@ -136,7 +136,7 @@ public class RandomWord
 					 int maxLen)
     {
 	int length = 0;
-	length = (int)(Math.random() * (maxLen - minLen)) + minLen;
+	length = (int)(Math.random() * (maxLen - minLen + 1)) + minLen;
 	String str = "";
 	for (int j = 0 ; j < length ; j++)
 	{

@@ -73,8 +73,8 @@ public class BitString extends BaseASN1Object
 
   public static void main(String[] args)
   {
-    byte[] a = {(byte)0x04, (byte)0x06,
-                           (byte)0x64, (byte)0x61, (byte)0x74, (byte)0x69,
+    byte[] a = {(byte)0x03, (byte)0x06,
+                           (byte)0x00, (byte)0x61, (byte)0x74, (byte)0x69,
                           (byte)0x64, (byte)0x00 };
 
     BitString i = new BitString("TestBitString");

@@ -239,7 +239,14 @@ public	class	SessionInfo	{
     
     public static boolean isRunningInWTS() {
     	if (m_isRunningInWTS == null) {
-    		try { if (!m_VergenceWTSSessionLoaded) System.loadLibrary("VergenceWTSSession"); m_VergenceWTSSessionLoaded = true; } catch (Throwable e) { return false; }
+    		try {
+    			if (!m_VergenceWTSSessionLoaded) {
+    				System.loadLibrary("VergenceWTSSession");
+    			}
+    			m_VergenceWTSSessionLoaded = true;
+    		} catch (Throwable e) {
+    			return false;
+    		}
     		int result = IsWTSEnabled();    		
     		if (result == 0){
     			m_isRunningInWTS = "false";    			
