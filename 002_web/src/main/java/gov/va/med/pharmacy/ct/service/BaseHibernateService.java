@@ -1,5 +1,12 @@
 package gov.va.med.pharmacy.ct.service;
 
+import gov.va.med.pharmacy.ct.domain.staging.ConfigColumnVa;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.hibernate.Session;
@@ -8,8 +15,8 @@ import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.beans.BeansException;
 
 /**
- * Common ground of the services: the Hibernate session of the current Spring transaction
- * and reading configured property paths off entities.
+ * Common ground of the services: the Hibernate session of the current Spring transaction,
+ * reading configured property paths off entities, and writing them to files.
  */
 public abstract class BaseHibernateService {
     private SessionFactory sessionFactory;
@@ -46,5 +53,46 @@ public abstract class BaseHibernateService {
         } catch (BeansException e) {
             return "";
         }
+    }
+
+    /**
+     * Writes the rows into the file, a line each, with the columns' values (see {@link #propertyText}) under a
+     * header of their assigned names: a tab delimiter puts spaces for the tabs and line breaks in a value, a
+     * comma quotes a value holding a comma, a quote or a line break.
+     */
+    protected static void writeDelimited(File file, char delimiter, List<ConfigColumnVa> columns, List<?> rows)
+            throws IOException {
+        try (PrintWriter out = new PrintWriter(file, StandardCharsets.UTF_8.name())) {
+            List<String> cells = new ArrayList<String>();
+            for (ConfigColumnVa column : columns) {
+                cells.add(column.getColumnAssignedName());
+            }
+            writeLine(out, cells, delimiter);
+            for (Object row : rows) {
+                cells.clear();
+                for (ConfigColumnVa column : columns) {
+                    cells.add(propertyText(row, column.getConfigMethodName()));
+                }
+                writeLine(out, cells, delimiter);
+            }
+        }
+    }
+
+    private static void writeLine(PrintWriter out, List<String> cells, char delimiter) {
+        StringBuilder line = new StringBuilder();
+        for (String cell : cells) {
+            if (line.length() > 0) {
+                line.append(delimiter);
+            }
+            String text = cell == null ? "" : cell;
+            if (delimiter == '\t') {
+                text = text.replace('\t', ' ').replace('\n', ' ').replace('\r', ' ');
+            } else if (text.indexOf(',') >= 0 || text.indexOf('"') >= 0 || text.indexOf('\n') >= 0) {
+                text = '"' + text.replace("\"", "\"\"") + '"';
+            }
+            line.append(text);
+        }
+        out.print(line);
+        out.print("\r\n");
     }
 }

@@ -9,8 +9,6 @@ import gov.va.med.pharmacy.ct.util.Page;
 import java.beans.PropertyDescriptor;
 import java.io.File;
 import java.io.IOException;
-import java.io.PrintWriter;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -28,6 +26,7 @@ import javax.persistence.Table;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.BeanWrapper;
 import org.springframework.beans.BeanWrapperImpl;
+import org.springframework.transaction.annotation.Transactional;
 
 /**
  * Common ground of the table services: the VA customizations of one staging table and their workflow.
@@ -40,6 +39,7 @@ import org.springframework.beans.BeanWrapperImpl;
  *
  * @param <T> the staging entity
  */
+@Transactional(rollbackFor = Exception.class)
 public abstract class BaseStagingService<T> extends BaseHibernateService {
     /** Rows per page of the table views. */
     protected static final int PAGE_SIZE = 20;
@@ -70,6 +70,36 @@ public abstract class BaseStagingService<T> extends BaseHibernateService {
         this.requestPrefix = requestPrefix;
     }
 
+    // ============================== the table services' methods ==============================
+
+    public Page getFdbData(Query query, int page) throws CustomizationServiceException {
+        return page(query, page);
+    }
+
+    public List getFdbData(Query query) throws CustomizationServiceException {
+        return rows(query);
+    }
+
+    public Page getStagingData(Query query, int page) throws CustomizationServiceException {
+        return page(query, page);
+    }
+
+    public List getStagingData(Query query) throws CustomizationServiceException {
+        return rows(query);
+    }
+
+    public T createRecord(T record) throws CustomizationServiceException {
+        return insert(record);
+    }
+
+    public T modifyRecord(T record) throws CustomizationServiceException {
+        return modify(record);
+    }
+
+    public T performWorkflowAction(T record, StatusRefVa action) throws CustomizationServiceException {
+        return workflow(record, action);
+    }
+
     // ============================== queries ==============================
 
     /** One page (from 1) of the query's rows, with the row count of the whole query. */
@@ -97,9 +127,9 @@ public abstract class BaseStagingService<T> extends BaseHibernateService {
     }
 
     /** The query's rows that are not INACTIVE. */
-    protected <E> List<E> currentRows(Query query) throws CustomizationServiceException {
-        List<E> current = new ArrayList<E>();
-        for (E row : this.<E>rows(query)) {
+    public List<T> getCurrentStagingData(Query query) throws CustomizationServiceException {
+        List<T> current = new ArrayList<T>();
+        for (T row : this.<T>rows(query)) {
             if (!INACTIVE.equals(statusName(row))) {
                 current.add(row);
             }
@@ -121,7 +151,7 @@ public abstract class BaseStagingService<T> extends BaseHibernateService {
      * The Home page counters: the user's requests (REQ*), all open requests (TOT*) by action, the user's
      * to-do items and the unassigned requests, as the Home page's queries select them.
      */
-    protected Map<String, Integer> counts(String username) {
+    public Map<String, Integer> getStagingDataCounts(String username) {
         String from = " from " + stagingClass.getSimpleName() + " x join x.statusRefVaByActionStatusId a"
                 + " left join x.statusRefVaByStatusId s where ";
         String live = "(s is null or s.name <> 'INACTIVE')";
@@ -338,7 +368,7 @@ public abstract class BaseStagingService<T> extends BaseHibernateService {
      * reportable for the queried table, under their assigned names: ".xls" as tab-separated values (which
      * spreadsheet programs open as a sheet), anything else as comma-separated values.
      */
-    protected File export(Query query, String filePath, String fileName, String fileExtension)
+    public File getDelimitedFile(Query query, String filePath, String fileName, String fileExtension)
             throws CustomizationServiceException {
         String hql = query.getHQLQuery(true);
         Matcher entity = ENTITY_NAME.matcher(hql);
@@ -346,22 +376,10 @@ public abstract class BaseStagingService<T> extends BaseHibernateService {
         String table = queried.getAnnotation(Table.class).name();
         char delimiter = ".xls".equalsIgnoreCase(fileExtension) ? '\t' : ',';
         File file = new File(filePath, fileName + fileExtension);
-        try (PrintWriter out = new PrintWriter(file, StandardCharsets.UTF_8.name())) {
-            List<ConfigColumnVa> columns = new ArrayList<ConfigColumnVa>();
-            List<String> cells = new ArrayList<String>();
-            for (ConfigColumnVa column : this.<ConfigColumnVa>list("from ConfigColumnVa c where c.configTableName = ?1"
-                    + " and c.columnIsReportable = true order by c.columnDisplayOrder, c.configColumnVaId", table)) {
-                columns.add(column);
-                cells.add(column.getColumnAssignedName());
-            }
-            writeLine(out, cells, delimiter);
-            for (Object row : exportRows(query, queried)) {
-                cells.clear();
-                for (ConfigColumnVa column : columns) {
-                    cells.add(propertyText(row, column.getConfigMethodName()));
-                }
-                writeLine(out, cells, delimiter);
-            }
+        List<ConfigColumnVa> columns = list("from ConfigColumnVa c where c.configTableName = ?1"
+                + " and c.columnIsReportable = true order by c.columnDisplayOrder, c.configColumnVaId", table);
+        try {
+            writeDelimited(file, delimiter, columns, exportRows(query, queried));
         } catch (IOException e) {
             throw new CustomizationServiceException("Unable to write " + file, e);
         }
@@ -371,23 +389,5 @@ public abstract class BaseStagingService<T> extends BaseHibernateService {
     /** The rows export writes for the query on the queried entity, as the table's views show them. */
     protected List<?> exportRows(Query query, Class<?> queried) throws CustomizationServiceException {
         return rows(query);
-    }
-
-    private static void writeLine(PrintWriter out, List<String> cells, char delimiter) {
-        StringBuilder line = new StringBuilder();
-        for (String cell : cells) {
-            if (line.length() > 0) {
-                line.append(delimiter);
-            }
-            String text = cell == null ? "" : cell;
-            if (delimiter == '\t') {
-                text = text.replace('\t', ' ').replace('\n', ' ').replace('\r', ' ');
-            } else if (text.indexOf(',') >= 0 || text.indexOf('"') >= 0 || text.indexOf('\n') >= 0) {
-                text = '"' + text.replace("\"", "\"\"") + '"';
-            }
-            line.append(text);
-        }
-        out.print(line);
-        out.print("\r\n");
     }
 }

@@ -7,13 +7,9 @@ import gov.va.med.pharmacy.ct.domain.staging.FdbCustomDdiminteractionVa;
 import gov.va.med.pharmacy.ct.domain.staging.StatusRefVa;
 import gov.va.med.pharmacy.ct.exception.CustomizationServiceException;
 import gov.va.med.pharmacy.ct.interfaces.IDdimInteractionService;
-import gov.va.med.pharmacy.ct.query.Query;
-import gov.va.med.pharmacy.ct.util.Page;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.springframework.transaction.annotation.Transactional;
 
@@ -30,26 +26,6 @@ public class DdimInteractionServiceImpl extends BaseStagingService<FdbCustomDdim
 
     public DdimInteractionServiceImpl() {
         super(FdbCustomDdiminteractionVa.class, FdbDdiminteraction.class, "ddiminteractionVaId", "DDI");
-    }
-
-    public Map<String, Integer> getStagingDataCounts(String username) throws CustomizationServiceException {
-        return counts(username);
-    }
-
-    public Page getFdbData(Query query, int page) throws CustomizationServiceException {
-        return page(query, page);
-    }
-
-    public List<FdbDdiminteraction> getFdbData(Query query) throws CustomizationServiceException {
-        return rows(query);
-    }
-
-    public Page getStagingData(Query query, int page) throws CustomizationServiceException {
-        return page(query, page);
-    }
-
-    public List<FdbCustomDdiminteractionVa> getCurrentStagingData(Query query) throws CustomizationServiceException {
-        return currentRows(query);
     }
 
     public FdbCustomDdiminteractionVa getCurrentData(Long interactionid, Long seqno)
@@ -107,11 +83,6 @@ public class DdimInteractionServiceImpl extends BaseStagingService<FdbCustomDdim
 
     public List<FdbCodedefinition> getSeverityLevels() throws CustomizationServiceException {
         return list("from FdbCodedefinition c where c.codetype = 14 order by c.codevalue");
-    }
-
-    public File getDelimitedFile(Query query, String filePath, String fileName, String fileExtension)
-            throws CustomizationServiceException {
-        return export(query, filePath, fileName, fileExtension);
     }
 
     @Override

@@ -8,8 +8,6 @@ import gov.va.med.pharmacy.ct.domain.staging.FdbCustomDdiminteractionVa;
 import gov.va.med.pharmacy.ct.domain.staging.StatusRefVa;
 import gov.va.med.pharmacy.ct.exception.CustomizationServiceException;
 import gov.va.med.pharmacy.ct.interfaces.IDdimService;
-import gov.va.med.pharmacy.ct.query.Query;
-import gov.va.med.pharmacy.ct.util.Page;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,14 +29,6 @@ public class DdimServiceImpl extends BaseStagingService<FdbCustomDdimVa> impleme
         super(FdbCustomDdimVa.class, FdbDdimdruglink.class, "fdbCustomDdimVaId", "DDIM");
     }
 
-    public Page getFdbData(Query query, int page) throws CustomizationServiceException {
-        return page(query, page);
-    }
-
-    public List getFdbData(Query query) throws CustomizationServiceException {
-        return rows(query);
-    }
-
     /** Native SQL on the FDB tables; numeric columns come back as BigDecimal. */
     public List getFdbData(String sql) throws CustomizationServiceException {
         try {
@@ -46,14 +36,6 @@ public class DdimServiceImpl extends BaseStagingService<FdbCustomDdimVa> impleme
         } catch (PersistenceException | IllegalArgumentException e) {
             throw new CustomizationServiceException("Unable to run query: " + sql, e);
         }
-    }
-
-    public Page getStagingData(Query query, int page) throws CustomizationServiceException {
-        return page(query, page);
-    }
-
-    public List<FdbCustomDdimVa> getCurrentStagingData(Query query) throws CustomizationServiceException {
-        return currentRows(query);
     }
 
     public FdbCustomDdimVa getCurrentData(Long rtgenid1, Long rtgenid2, Long interactionid, Long seqno)

@@ -8,7 +8,6 @@ import gov.va.med.pharmacy.ct.interfaces.IMonographService;
 import gov.va.med.pharmacy.ct.query.Query;
 import gov.va.med.pharmacy.ct.util.Page;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -35,10 +34,6 @@ public class MonographServiceImpl extends BaseStagingService<FdbCustomMonographV
 
     public MonographServiceImpl() {
         super(FdbCustomMonographVa.class, FdbMonographDdim.class, "fdbCustomMonographVaId", "MONO");
-    }
-
-    public Map<String, Integer> getStagingDataCounts(String username) throws CustomizationServiceException {
-        return counts(username);
     }
 
     /** @return one page of the monographs having lines that match the query on FdbMonographDdim */
@@ -102,11 +97,6 @@ public class MonographServiceImpl extends BaseStagingService<FdbCustomMonographV
     public MonographVa performWorkflowAction(MonographVa monograph, StatusRefVa action)
             throws CustomizationServiceException {
         return toVa(workflow(monograph, action));
-    }
-
-    public File getDelimitedFile(Query query, String filePath, String fileName, String fileExtension)
-            throws CustomizationServiceException {
-        return export(query, filePath, fileName, fileExtension);
     }
 
     /** FDB monographs are exported as they are shown: one MonographVa per monograph. */

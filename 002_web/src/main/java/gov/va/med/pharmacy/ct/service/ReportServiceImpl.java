@@ -6,8 +6,6 @@ import gov.va.med.pharmacy.ct.interfaces.IReportService;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.PrintWriter;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -62,7 +60,7 @@ public class ReportServiceImpl extends BaseHibernateService implements IReportSe
             throw new CustomizationReportException("Unknown report format: " + extension);
         }
         File file = new File(filePath, reportName + extension.toLowerCase());
-        try (PrintWriter out = new PrintWriter(file, StandardCharsets.UTF_8.name())) {
+        try {
             List<ConfigColumnVa> columns = new ArrayList<ConfigColumnVa>();
             for (ConfigColumnVa column : this.<ConfigColumnVa>list(
                     "from ConfigColumnVa c where c.configTableName = ?1 order by c.columnDisplayOrder", report[0])) {
@@ -70,39 +68,10 @@ public class ReportServiceImpl extends BaseHibernateService implements IReportSe
                     columns.add(column);
                 }
             }
-            List<String> cells = new ArrayList<String>();
-            for (ConfigColumnVa column : columns) {
-                cells.add(column.getColumnAssignedName());
-            }
-            writeLine(out, cells, delimiter);
-            for (Object record : list(report[1])) {
-                cells.clear();
-                for (ConfigColumnVa column : columns) {
-                    cells.add(propertyText(record, column.getConfigMethodName()));
-                }
-                writeLine(out, cells, delimiter);
-            }
+            writeDelimited(file, delimiter, columns, list(report[1]));
         } catch (IOException | HibernateException e) {
             throw new CustomizationReportException("Unable to write report " + file, e);
         }
         return file;
-    }
-
-    private static void writeLine(PrintWriter out, List<String> cells, char delimiter) {
-        StringBuilder line = new StringBuilder();
-        for (String cell : cells) {
-            if (line.length() > 0) {
-                line.append(delimiter);
-            }
-            String text = cell == null ? "" : cell;
-            if (delimiter == ',' && (text.indexOf(',') >= 0 || text.indexOf('"') >= 0 || text.indexOf('\n') >= 0)) {
-                text = '"' + text.replace("\"", "\"\"") + '"';
-            } else if (delimiter == '\t') {
-                text = text.replace('\t', ' ').replace('\n', ' ');
-            }
-            line.append(text);
-        }
-        out.print(line);
-        out.print("\r\n");
     }
 }

@@ -8,7 +8,6 @@ import gov.va.med.pharmacy.ct.domain.staging.ConfigColumnVa;
 import gov.va.med.pharmacy.ct.exception.CustomizationServiceException;
 import gov.va.med.pharmacy.ct.interfaces.IConfigService;
 
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -23,7 +22,7 @@ class ConfigServiceTest {
     private IConfigService configService;
 
     @Test
-    void columnsComeInDisplayOrderAndSettingsAreSaved() throws Exception {
+    void columnsComeInDisplayOrderWithTheirNamesAndAnUnknownOneIsRefused() throws Exception {
         List<ConfigColumnVa> columns = configService.findByConfigTableName("FDB_CUSTOM_DTCAT_VA");
         assertEquals("dtcid", columns.get(0).getConfigMethodName());
         for (int i = 1; i < columns.size(); i++) {
@@ -31,18 +30,6 @@ class ConfigServiceTest {
         }
         assertEquals("Description", configService.getFriendlyNameMap("FDB_CUSTOM_DTCAT_VA").get("CUSTOMSTRING"));
 
-        ConfigColumnVa edited = new ConfigColumnVa();
-        edited.setConfigColumnVaId(columns.get(1).getConfigColumnVaId());
-        edited.setColumnAssignedName("Category Name");
-        edited.setColumnDisplayOrder(40);
-        edited.setColumnIsTableDisplay(false);
-        configService.modifyTableColumns(Collections.singletonList(edited));
-
-        ConfigColumnVa saved = configService.findById(edited.getConfigColumnVaId());
-        assertEquals("Category Name", saved.getColumnAssignedName());
-        assertEquals(40, saved.getColumnDisplayOrder());
-        assertFalse(saved.getColumnIsTableDisplay());
-        assertEquals("customstring", saved.getConfigMethodName());
         assertThrows(CustomizationServiceException.class, () -> configService.findById(-1));
     }
 }

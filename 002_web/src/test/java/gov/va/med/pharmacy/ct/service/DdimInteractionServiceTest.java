@@ -13,7 +13,6 @@ import gov.va.med.pharmacy.ct.interfaces.TerminologyService;
 import gov.va.med.pharmacy.ct.query.Condition;
 import gov.va.med.pharmacy.ct.query.Operator;
 import gov.va.med.pharmacy.ct.query.Query;
-import gov.va.med.pharmacy.ct.util.Page;
 
 import java.util.Arrays;
 import java.util.List;
@@ -71,15 +70,12 @@ class DdimInteractionServiceTest {
 
     @Test
     void fdbAndVaInteractionsAndTheirLookupsAreQueried() throws Exception {
-        Page fdb = service.getFdbData(new Query(FdbDdiminteraction.class), 1);
-        assertEquals(24, fdb.getQuerySize());
         Query one = new Query(FdbDdiminteraction.class);
         one.addCondition(new Condition(1, "interactionid", Operator.EQ, "1003"));
         assertEquals("SSRIS/TRAMADOL", service.getFdbData(one).get(0).getDescription1());
 
         Query vaOnly = new Query(FdbCustomDdiminteractionVa.class);
         vaOnly.addCondition(new Condition(1, "interactionid", Operator.EQ, "900001"));
-        assertEquals(2, service.getStagingData(vaOnly, 1).getQuerySize());
         assertEquals(2, service.getCurrentStagingData(vaOnly).size());
         assertEquals("ACTIVE", service.getCurrentData(1001L, 1L).getStatusRefVaByStatusId().getName());
         assertNull(service.getCurrentData(1001L, 3L));

@@ -41,7 +41,6 @@ class DdimServiceTest {
     void pairsAreSavedWithTheirReverseAndDescribedFromDrugsAndInteraction() throws Exception {
         Query pairs = new Query(FdbCustomDdimVa.class);
         pairs.addCondition(new Condition(1, "interactionid", Operator.EQ, "1001"));
-        int stored = service.getStagingData(pairs, 1).getQuerySize();
         int current = service.getCurrentStagingData(pairs).size();
         List<FdbCustomDdimVa> created = service.createNewRecord(Arrays.asList(pair(1, 103, 105), pair(2, 105, 103)));
         FdbCustomDdimVa reverse = created.get(1);
@@ -58,7 +57,6 @@ class DdimServiceTest {
                 terminologyService.getActionByName("DELETED"));
         assertEquals(reverse.getFdbCustomDdimVaId(), deleted.get(1).getFdbCustomDdimVaId());
         assertEquals("INACTIVE", service.getCurrentData(105L, 103L, 1001L, 2L).getStatusRefVaByStatusId().getName());
-        assertEquals(stored + 2, service.getStagingData(pairs, 1).getQuerySize());
         assertEquals(current, service.getCurrentStagingData(pairs).size());
         assertNull(service.getCurrentData(101L, 103L, 1001L, 1L));
     }
@@ -70,7 +68,6 @@ class DdimServiceTest {
         List<FdbDdimdruglink> links = service.getFdbData(fdb);
         assertEquals(2, links.size());
         assertEquals("HMG-COA REDUCTASE INHIBITORS/MACROLIDES", links.get(0).getInteractionidDesc());
-        assertEquals(48, service.getFdbData(new Query(FdbDdimdruglink.class), 1).getQuerySize());
 
         assertEquals(29, service.getGenericRoutedDrugs(null).size());
         assertEquals("WARFARIN ORAL", service.getGenericRoutedDrugs("farin").get(0).getDescription1());

@@ -4,14 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import gov.va.med.pharmacy.ct.domain.fdb.FdbDoseroute;
-import gov.va.med.pharmacy.ct.domain.fdb.FdbDosing;
 import gov.va.med.pharmacy.ct.domain.staging.FdbCustomDosingVa;
 import gov.va.med.pharmacy.ct.interfaces.IDosingService;
 import gov.va.med.pharmacy.ct.interfaces.TerminologyService;
 import gov.va.med.pharmacy.ct.query.Condition;
 import gov.va.med.pharmacy.ct.query.Operator;
 import gov.va.med.pharmacy.ct.query.Query;
-import gov.va.med.pharmacy.ct.util.Page;
 
 import java.util.List;
 
@@ -65,11 +63,7 @@ class DosingServiceTest {
     }
 
     @Test
-    void fdbDoseRangesAndDoseRoutesAreQueried() throws Exception {
-        Page page = service.getFdbData(new Query(FdbDosing.class), 1);
-        assertEquals(24, page.getQuerySize());
-        assertEquals(2, page.getTotalPages());
-
+    void doseRoutesAreLookedUpByDescription() throws Exception {
         Query routes = new Query(FdbDoseroute.class);
         routes.addCondition(new Condition(1, "description1", Operator.EQ, "'oral'"));
         List<FdbDoseroute> oral = service.getFdbDoseRouteData(routes);

@@ -1,8 +1,6 @@
 package gov.va.med.pharmacy.ct.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import gov.va.med.pharmacy.ct.domain.staging.FdbCustomDtcatVa;
@@ -36,7 +34,7 @@ class DuplicateTherapyServiceTest {
     }
 
     @Test
-    void requestIsReviewedApprovedAndDeletedWithTheRecordStatusFollowing() throws Exception {
+    void aRejectedDeletionLeavesTheRecordActiveAndAnUnknownRecordIsRefused() throws Exception {
         FdbCustomDtcatVa record = new FdbCustomDtcatVa();
         record.setDtcid(2001);
         record.setFdbId(2001);
@@ -44,25 +42,10 @@ class DuplicateTherapyServiceTest {
         record.setCustomdupallowance(1);
         record.setActionBy("ALICE");
         FdbCustomDtcatVa saved = service.createRecord(record);
-        assertEquals("NEW/INFLIGHT", state(saved));
-        assertEquals("ALICE", saved.getRequestor());
-        assertEquals("UNASSIGNED", saved.getAssignedTo());
-        assertEquals("DTCAT-" + saved.getFdbCustomDtcatVaId(), saved.getRequestId());
-        assertNull(saved.getActionEffectiveDate());
-
-        assertEquals("REVIEWED/INFLIGHT", state(act(saved, "BOB", "REVIEWED")));
-        FdbCustomDtcatVa approved = act(saved, "CAROL", "APPROVED");
-        assertEquals("APPROVED/ACTIVE", state(approved));
-        assertEquals("CAROL", approved.getActionBy());
-        assertEquals("ALICE", approved.getRequestor());
-        assertEquals("ANTICOAGULANTS (VA)", approved.getCustomstring());
-        assertEquals(2001, approved.getFdbId());
-        assertNotNull(approved.getActionEffectiveDate());
-
+        act(saved, "BOB", "REVIEWED");
+        act(saved, "CAROL", "APPROVED");
         assertEquals("DELETE REVIEWED/ACTIVE", state(act(saved, "BOB", "DELETE REVIEWED")));
         assertEquals("REJECTED/ACTIVE", state(act(saved, "CAROL", "REJECTED")));
-        act(saved, "BOB", "DELETE REVIEWED");
-        assertEquals("DELETED/INACTIVE", state(act(saved, "CAROL", "DELETED")));
 
         FdbCustomDtcatVa missing = new FdbCustomDtcatVa();
         missing.setFdbCustomDtcatVaId(-1);

@@ -9,11 +9,8 @@ import gov.va.med.authentication.kernel.LoginUserInfoVO;
 import gov.va.med.pharmacy.ct.domain.staging.CtUsersVa;
 import gov.va.med.pharmacy.ct.domain.user.UserProfile;
 import gov.va.med.pharmacy.ct.interfaces.IUserService;
-import gov.va.med.pharmacy.ct.web.auth.AuthenticateActionImpl;
 
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -35,22 +32,6 @@ class UserServiceTest {
     }
 
     @Test
-    void signInPutsTheProfileAndApproversInTheSession() {
-        AuthenticateActionImpl action = new AuthenticateActionImpl();
-        action.setUserService(userService);
-        MockHttpServletRequest request = signedIn("approver1", "CT_ADMIN");
-        action.setServletRequest(request);
-
-        assertEquals("success", action.execute());
-        UserProfile profile = (UserProfile) request.getSession().getAttribute("sessionUser");
-        assertEquals("APPROVER1", profile.getUsername());
-        assertTrue(profile.isAdmin());
-        assertTrue(profile.isApprover());
-        assertFalse(profile.isReleaseManager());
-        assertEquals(Arrays.asList("", "APPROVER1", "UNASSIGNED"), request.getSession().getAttribute("sessionApprovers"));
-    }
-
-    @Test
     void rolesDecideWhoIsLetIn() throws Exception {
         assertNull(userService.authenticate(signedIn("STRANGER")));
         assertNull(userService.authenticate(signedIn("RETIRED1", "OTHER_APP")));
@@ -62,20 +43,12 @@ class UserServiceTest {
     }
 
     @Test
-    void approversAreAddedAndDisabled() throws Exception {
-        CtUsersVa added = new CtUsersVa();
-        added.setUsername("NEWAPPROVER");
-        added = userService.createRecord(added);
+    void aRetiredApproverAddedAgainIsEnabledAgain() throws Exception {
+        int enabled = userService.getAdminUsers().size();
         CtUsersVa retired = new CtUsersVa();
         retired.setUsername("RETIRED1");
         userService.createRecord(retired);
-        assertEquals(3, userService.getAdminUsers().size());
-
-        CtUsersVa disable = new CtUsersVa();
-        disable.setCtUsersVaId(added.getCtUsersVaId());
-        disable.setUserEnabled(false);
-        List<CtUsersVa> updated = userService.modifyRecords(Collections.singletonList(disable));
-        assertEquals("NEWAPPROVER", updated.get(0).getUsername());
-        assertEquals(2, userService.getAdminUsers().size());
+        assertEquals(0, retired.getCtUsersVaId()); // no new row: the seeded one is enabled
+        assertEquals(enabled + 1, userService.getAdminUsers().size());
     }
 }

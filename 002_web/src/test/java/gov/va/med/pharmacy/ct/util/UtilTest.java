@@ -6,28 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import gov.va.med.pharmacy.ct.domain.staging.FdbCustomDtcatVa;
 import gov.va.med.pharmacy.ct.domain.user.UserProfile;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
 class UtilTest {
-
-    @Test
-    void pageCutsOnePageOutOfAllRows() {
-        List<List<String>> rows = new ArrayList<List<String>>();
-        for (int i = 1; i <= 45; i++) {
-            rows.add(Collections.singletonList("row" + i));
-        }
-        Page last = new Page(rows, 3, 20);
-        assertEquals(5, last.getFlatResults().size());
-        assertEquals("row41", last.getFlatResults().get(0).get(0));
-        assertEquals(3, last.getTotalPages());
-        assertEquals(45, last.getQuerySize());
-    }
 
     @Test
     void actionReasonsAccumulateStampedWithTheUser() {

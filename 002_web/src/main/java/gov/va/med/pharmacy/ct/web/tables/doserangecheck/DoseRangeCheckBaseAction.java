@@ -375,11 +375,10 @@ public abstract class DoseRangeCheckBaseAction extends BaseTablesActionImpl impl
 
                 Condition condition;
                 exeQuery = new Query(getClassForQuery());
-                String idPath = DBSource.FDB.equals(dBSource) ? "id." : ""; // FdbDosing keys sit under id, no actionDate
-                if (idPath.isEmpty()) exeQuery.setOrderByColumn("actionDate");
+                if (!DBSource.FDB.equals(dBSource)) { exeQuery.setOrderByColumn("actionDate"); }
                 for (Iterator<Condition> iter = conditions.iterator(); iter.hasNext();) {
                     condition = iter.next();
-                    if (condition.getColumn().equals(idPath + "dosetypeid")) {
+                    if (condition.getColumn().equals("dosetypeid")) {
                         System.out.println("U R IN THE QUERY AGAINST DYNAMIC METHOD 4");
                         Condition newCondition = new Condition(condition.getColumn(), condition.getOperator(),
                                 toHqlLiteral(condition.getOperand1()));
@@ -404,13 +403,13 @@ public abstract class DoseRangeCheckBaseAction extends BaseTablesActionImpl impl
                             if (inBuf.length() > 0) {
                                 // remove the last comma
                                 inBuf = inBuf.deleteCharAt(inBuf.length() - 1);
-                                Condition newCondition = new Condition(idPath + "dosetypeid", Operator.IN, inBuf.toString());
+                                Condition newCondition = new Condition("dosetypeid", Operator.IN, inBuf.toString());
                                 exeQuery.addCondition(newCondition);
                             }
                         }
                         else {
                             // no matching description: apply the original operand to the id column
-                            Condition newCondition = new Condition(idPath + "dosetypeid", condition.getOperator(),
+                            Condition newCondition = new Condition("dosetypeid", condition.getOperator(),
                                     condition.getOperand1());
                             exeQuery.addCondition(newCondition);
                         }
@@ -429,13 +428,13 @@ public abstract class DoseRangeCheckBaseAction extends BaseTablesActionImpl impl
                             if (inBuf.length() > 0) {
                                 // remove the last comma
                                 inBuf = inBuf.deleteCharAt(inBuf.length() - 1);
-                                Condition newCondition = new Condition(idPath + "doserouteid", Operator.IN, inBuf.toString());
+                                Condition newCondition = new Condition("doserouteid", Operator.IN, inBuf.toString());
                                 exeQuery.addCondition(newCondition);
                             }
                         }
                         else {
                             // no matching description: apply the original operand to the id column
-                            Condition newCondition = new Condition(idPath + "doserouteid", condition.getOperator(),
+                            Condition newCondition = new Condition("doserouteid", condition.getOperator(),
                                     condition.getOperand1());
                             exeQuery.addCondition(newCondition);
                         }
