@@ -10,6 +10,7 @@ import gov.va.med.pharmacy.ct.domain.staging.ConfigColumnVa;
 import gov.va.med.pharmacy.ct.domain.staging.CtUsersVa;
 import gov.va.med.pharmacy.ct.domain.user.UserProfile;
 import gov.va.med.pharmacy.ct.interfaces.IConfigService;
+import gov.va.med.pharmacy.ct.interfaces.IQueryService;
 import gov.va.med.pharmacy.ct.web.home.HomeScreenActionImpl;
 import gov.va.med.pharmacy.ct.web.settings.UserSettingsActionImpl;
 import gov.va.med.pharmacy.ct.web.tables.BaseTablesActionImpl;
@@ -39,6 +40,8 @@ class WebJobsTest extends StrutsActionTestSupport {
     private ServletContext servletContext;
     @Autowired
     private IConfigService configService;
+    @Autowired
+    private IQueryService queryService;
 
     @BeforeEach
     void tempDir() throws Exception {
@@ -210,6 +213,28 @@ class WebJobsTest extends StrutsActionTestSupport {
         for (ViewQuery saved : after.getSavedQueries()) {
             assertFalse(String.valueOf(saved.getSavedQueryVa().getSavedQueryVaId()).equals(id));
         }
+    }
+
+    @Test
+    void anotherUsersNamedQueryIsListedButTheyCannotDeleteIt() throws Exception {
+        String ddi = "/drugDrug/interactions";
+        signIn("QUERYOWNER", false);
+        BaseTablesActionImpl run = (BaseTablesActionImpl) post(ddi, "MyFDBQuery", "whosQuery", "MyQuery", "buttonValue",
+                "queryAction", "queryAsXML", query("interactionid")).getAction();
+        long id = run.getLastQuery().getSavedQueryVa().getSavedQueryVaId();
+        post(ddi, "MyFDBQuery", "whosQuery", "MyQuery", "buttonValue", "save", "selectedQueryID", String.valueOf(id),
+                "customQueryName", "All interactions");
+
+        signIn("QUERYREADER", false);
+        BaseTablesActionImpl others = (BaseTablesActionImpl) post(ddi, "OthersFDBQuery", "whosQuery", "OthersQueries")
+                .getAction();
+        assertTrue(others.getSavedQueries().stream().anyMatch(q -> q.getSavedQueryVa().getSavedQueryVaId() == id
+                && q.getPrettyHql().equals("Created By: QUERYOWNER Query Name: All interactions")));
+        ActionSupport refused = (ActionSupport) post(ddi, "OthersFDBQuery", "whosQuery", "OthersQueries", "buttonValue",
+                "delete", "selectedQueryID", String.valueOf(id)).getAction();
+        assertEquals(Arrays.asList(refused.getText("error.query.savedquery.delete.unowned")),
+                refused.getActionErrors());
+        assertEquals("All interactions", queryService.findSavedQueryById(id).getSavedQueryName());
     }
 
     /** Posts the duplicate therapy wizard form as the wizard page does. */

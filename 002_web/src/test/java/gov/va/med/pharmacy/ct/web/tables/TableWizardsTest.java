@@ -5,12 +5,26 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import gov.va.med.pharmacy.ct.domain.staging.ConfigColumnVa;
 import gov.va.med.pharmacy.ct.domain.staging.FdbCustomDdimVa;
+import gov.va.med.pharmacy.ct.domain.staging.FdbCustomDdiminteractionVa;
+import gov.va.med.pharmacy.ct.domain.staging.FdbCustomMonographVa;
+import gov.va.med.pharmacy.ct.interfaces.IDdimInteractionService;
 import gov.va.med.pharmacy.ct.interfaces.IDdimService;
+import gov.va.med.pharmacy.ct.interfaces.IMonographService;
+import gov.va.med.pharmacy.ct.query.Condition;
+import gov.va.med.pharmacy.ct.query.Operator;
+import gov.va.med.pharmacy.ct.query.Query;
+import gov.va.med.pharmacy.ct.service.MonographVa;
 import gov.va.med.pharmacy.ct.web.StrutsActionTestSupport;
+import gov.va.med.pharmacy.ct.web.tables.drugdrug.interactions.DrugDrugInteractionBaseWizardAction;
+import gov.va.med.pharmacy.ct.web.tables.drugdrug.pairs.WizardTableAction;
+import gov.va.med.pharmacy.ct.web.tables.monograph.professional.ProfessionalMonographBaseWizardAction;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -20,8 +34,13 @@ import com.opensymphony.xwork2.ActionSupport;
 
 /** Wizard and query steps whose rules the customization and query jobs rest on, posted as the pages post them. */
 class TableWizardsTest extends StrutsActionTestSupport {
+    private static final String MONO = "/monograph/professional";
     @Autowired
     private IDdimService ddimService;
+    @Autowired
+    private IDdimInteractionService ddimInteractionService;
+    @Autowired
+    private IMonographService monographService;
 
     private static ActionSupport action(ActionProxy proxy) {
         return (ActionSupport) proxy.getAction();
@@ -90,5 +109,143 @@ class TableWizardsTest extends StrutsActionTestSupport {
         FdbCustomDdimVa reverse = ddimService.getCurrentData(106L, 105L, 900001L, 2L);
         assertTrue(pair.getActionReason().endsWith(" REQUESTOR1: seen locally"), pair.getActionReason());
         assertEquals(pair.getActionReason(), reverse.getActionReason());
+    }
+
+    private static List<String> shownPairs(ActionProxy table) {
+        return ((WizardTableAction) table.getAction()).getDdimList().stream()
+                .map(pair -> pair.getRtgenid1() + "|" + pair.getRtgenid2()).collect(Collectors.toList());
+    }
+
+    @Test
+    void anInteractionsPairTableListsItsPairsAndSavesANewPairWithItsReverse() throws Exception {
+        signIn("REQUESTOR3", false);
+        ActionProxy table = post("/drugDrug/pairs", "WizardTable", "buttonValue", "DrugPairs", "interactionid", "1001",
+                "seqno", "1");
+        assertEquals(Arrays.asList("101|102"), shownPairs(table));
+
+        String p = "fdbCustomDdimVa.";
+        ActionProxy add = post("/drugDrug/pairs", "WizardTable", "buttonValue", "Customize", "interactionid", "1001",
+                "seqno", "1", p + "interactionid", "1001", p + "seqno", "1", p + "rtgenid1", "101",
+                p + "rtgenid2", "103");
+        assertEquals("success", add.getInvocation().getResultCode(), action(add).getActionErrors().toString());
+        assertEquals(Arrays.asList("101|102", "101|103"), shownPairs(add));
+        FdbCustomDdimVa pair = ddimService.getCurrentData(101L, 103L, 1001L, 1L);
+        FdbCustomDdimVa reverse = ddimService.getCurrentData(103L, 101L, 1001L, 2L);
+        assertEquals("NEW", pair.getStatusRefVaByActionStatusId().getName());
+        assertEquals("NEW", reverse.getStatusRefVaByActionStatusId().getName());
+    }
+
+    @Test
+    void createLikeCopiesAnActiveApprovedInteractionAndRefusesOneStillInReview() throws Exception {
+        signIn("REQUESTOR3", false);
+        String i = "fdbCustomDdiminteractionVa.";
+        ActionProxy like = post("/drugDrug/interactions", "ModifyWizardLoadAction", "buttonValue", "CreateLike",
+                i + "interactionid", "1001", i + "seqno", "1");
+        assertEquals("createlike", like.getInvocation().getResultCode(), action(like).getActionErrors().toString());
+        FdbCustomDdiminteractionVa copy = ((DrugDrugInteractionBaseWizardAction) like.getAction())
+                .getFdbCustomDdiminteractionVa();
+        assertEquals(0, copy.getInteractionid());
+        assertEquals("WARFARIN/SALICYLATES (VA)", copy.getDescription1());
+        long approved = ddimInteractionService.getCurrentData(1001L, 1L).getDdiminteractionVaId();
+        assertEquals(approved, copy.getPrevApprovedVaId());
+
+        // a new request is current but not ACTIVE (INFLIGHT)
+        FdbCustomDdiminteractionVa[] sides = {new FdbCustomDdiminteractionVa(), new FdbCustomDdiminteractionVa()};
+        for (int side = 0; side < 2; side++) {
+            sides[side].setSeqno(side + 1L);
+            sides[side].setDescription1("AN INTERACTION IN REVIEW");
+            sides[side].setActionBy("REQUESTOR3");
+        }
+        String inReview = Long.toString(ddimInteractionService.createNewCustomInteractions(sides[0], sides[1]).get(0)
+                .getInteractionid());
+        ActionProxy refused = post("/drugDrug/interactions", "ModifyWizardLoadAction", "buttonValue", "CreateLike",
+                i + "interactionid", inReview, i + "seqno", "1");
+        assertEquals("input", refused.getInvocation().getResultCode());
+        assertEquals(Arrays.asList(action(refused).getText("ddiminteraction.wizard.createlike.notactive")),
+                action(refused).getActionErrors());
+    }
+
+    /** Posts the monograph wizard form: the record's monographid and action, then the given fields. */
+    private ActionProxy monograph(String button, long monographid, String action, String... fields) throws Exception {
+        String[] form = {"buttonValue", button, "monographVa.monographid", Long.toString(monographid),
+                "monographVa.statusRefVaByActionStatusId.name", action};
+        return post(MONO, "ModifyWizardLoadAction", Stream.concat(Arrays.stream(form), Arrays.stream(fields))
+                .toArray(String[]::new));
+    }
+
+    private static MonographVa monographOf(ActionProxy proxy) {
+        return ((ProfessionalMonographBaseWizardAction) proxy.getAction()).getMonographVa();
+    }
+
+    /** The newest record of a VA monograph. */
+    private MonographVa saved(long monographid) throws Exception {
+        Query query = new Query(FdbCustomMonographVa.class);
+        query.addCondition(new Condition(1, "monographid", Operator.EQ, Long.toString(monographid)));
+        query.setOrderByColumn("fdbCustomMonographVaId");
+        List<MonographVa> records = monographService.getStagingData(query);
+        return records.get(records.size() - 1);
+    }
+
+    private static String actionOf(MonographVa monograph) {
+        return monograph.getStatusRefVaByActionStatusId().getName();
+    }
+
+    @Test
+    void aBlankMonographWizardSavesANewVaMonograph() throws Exception {
+        signIn("REQUESTOR3", false);
+        ActionProxy blank = post(MONO, "CreateWizardLoadAction", "buttonValue", "OpenBlank");
+        assertEquals("success", blank.getInvocation().getResultCode());
+        // an empty form: nothing shown but the monographid, 0 until it is saved
+        assertEquals(Arrays.asList("0"), ((BaseWizardAction) blank.getAction()).getColumnList().stream()
+                .map(ConfigColumnVa::getMethodValue).filter(value -> !value.isEmpty()).collect(Collectors.toList()));
+
+        ActionProxy customize = post(MONO, "CreateWizardLoadAction", "buttonValue", "Customize",
+                "monographVa.monographTitle", "A VA-only monograph", "monographVa.currentActionReason", "local use");
+        assertEquals("success", customize.getInvocation().getResultCode(),
+                action(customize).getActionErrors().toString());
+        MonographVa stored = saved(monographOf(customize).getMonographid());
+        assertTrue(stored.getMonographid() > 900000, Long.toString(stored.getMonographid()));
+        assertEquals("A VA-only monograph", stored.getMonographTitle());
+        assertEquals("NEW", actionOf(stored));
+        assertEquals("REQUESTOR3", stored.getRequestor());
+    }
+
+    @Test
+    void aModifiedMonographIsSavedAsAModifiedRequest() throws Exception {
+        signIn("REQUESTOR3", false);
+        ActionProxy load = post(MONO, "ModifyWizardLoadAction", "buttonValue", "Submit", "recordId", "5002|APPROVED");
+        assertEquals("Statins / Macrolides (VA)", monographOf(load).getMonographTitle());
+
+        ActionProxy modify = monograph("Modify", 5002, "APPROVED", "monographVa.monographTitle",
+                "Statins / Macrolides");
+        assertEquals("success", modify.getInvocation().getResultCode(), action(modify).getActionErrors().toString());
+        assertEquals("Statins / Macrolides", saved(5002).getMonographTitle());
+        assertEquals("MODIFIED", actionOf(saved(5002)));
+    }
+
+    @Test
+    void aRejectNeedsACommentAndARejectedDeletionLeavesTheRecordApprovedAndActive() throws Exception {
+        signIn("REQUESTOR3", false);
+        long id = monographOf(post(MONO, "CreateWizardLoadAction", "buttonValue", "Customize",
+                "monographVa.monographTitle", "To be rejected")).getMonographid();
+        signIn("APPROVER1", true);
+        String comment = "monographVa.currentActionReason";
+        ActionProxy noComment = monograph("Reject", id, "NEW");
+        assertEquals(Arrays.asList(action(noComment).getText("error.comment.required")),
+                action(noComment).getActionErrors());
+        assertEquals("NEW", actionOf(saved(id)));
+        monograph("Reject", id, "NEW", comment, "not needed");
+        assertEquals("REJECTED", actionOf(saved(id)));
+
+        monograph("SubmitReview", id, "REJECTED");
+        monograph("Approve", id, "REVIEWED");
+        monograph("SubmitDelete", id, "APPROVED");
+        noComment = monograph("RejectDelete", id, "DELETE REVIEWED");
+        assertEquals(Arrays.asList(action(noComment).getText("error.comment.required")),
+                action(noComment).getActionErrors());
+        assertEquals("DELETE REVIEWED", actionOf(saved(id)));
+        monograph("RejectDelete", id, "DELETE REVIEWED", comment, "still needed");
+        assertEquals("APPROVED", actionOf(saved(id)));
+        assertEquals("ACTIVE", saved(id).getStatusRefVaByStatusId().getName());
     }
 }
