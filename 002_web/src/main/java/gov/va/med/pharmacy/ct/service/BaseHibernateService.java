@@ -56,12 +56,13 @@ public abstract class BaseHibernateService {
     }
 
     /**
-     * Writes the rows into the file, a line each, with the columns' values (see {@link #propertyText}) under a
-     * header of their assigned names: a tab delimiter puts spaces for the tabs and line breaks in a value, a
+     * Writes the rows into the file, a line each, with the values (see {@link #propertyText}) of the columns
+     * configured as reportable for the table, under a header of their assigned names: a tab delimiter puts spaces for the tabs and line breaks in a value, a
      * comma quotes a value holding a comma, a quote or a line break.
      */
-    protected static void writeDelimited(File file, char delimiter, List<ConfigColumnVa> columns, List<?> rows)
-            throws IOException {
+    protected void writeDelimited(File file, char delimiter, String table, List<?> rows) throws IOException {
+        List<ConfigColumnVa> columns = list("from ConfigColumnVa c where c.configTableName = ?1"
+                + " and c.columnIsReportable = true order by c.columnDisplayOrder, c.configColumnVaId", table);
         try (PrintWriter out = new PrintWriter(file, StandardCharsets.UTF_8.name())) {
             List<String> cells = new ArrayList<String>();
             for (ConfigColumnVa column : columns) {

@@ -1,6 +1,5 @@
 package gov.va.med.pharmacy.ct.service;
 
-import gov.va.med.pharmacy.ct.domain.staging.ConfigColumnVa;
 import gov.va.med.pharmacy.ct.domain.staging.StatusRefVa;
 import gov.va.med.pharmacy.ct.exception.CustomizationServiceException;
 import gov.va.med.pharmacy.ct.query.Query;
@@ -376,10 +375,8 @@ public abstract class BaseStagingService<T> extends BaseHibernateService {
         String table = queried.getAnnotation(Table.class).name();
         char delimiter = ".xls".equalsIgnoreCase(fileExtension) ? '\t' : ',';
         File file = new File(filePath, fileName + fileExtension);
-        List<ConfigColumnVa> columns = list("from ConfigColumnVa c where c.configTableName = ?1"
-                + " and c.columnIsReportable = true order by c.columnDisplayOrder, c.configColumnVaId", table);
         try {
-            writeDelimited(file, delimiter, columns, exportRows(query, queried));
+            writeDelimited(file, delimiter, table, exportRows(query, queried));
         } catch (IOException e) {
             throw new CustomizationServiceException("Unable to write " + file, e);
         }

@@ -1,14 +1,11 @@
 package gov.va.med.pharmacy.ct.service;
 
-import gov.va.med.pharmacy.ct.domain.staging.ConfigColumnVa;
 import gov.va.med.pharmacy.ct.exception.CustomizationReportException;
 import gov.va.med.pharmacy.ct.interfaces.IReportService;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.hibernate.HibernateException;
@@ -61,14 +58,7 @@ public class ReportServiceImpl extends BaseHibernateService implements IReportSe
         }
         File file = new File(filePath, reportName + extension.toLowerCase());
         try {
-            List<ConfigColumnVa> columns = new ArrayList<ConfigColumnVa>();
-            for (ConfigColumnVa column : this.<ConfigColumnVa>list(
-                    "from ConfigColumnVa c where c.configTableName = ?1 order by c.columnDisplayOrder", report[0])) {
-                if (column.getColumnIsReportable()) {
-                    columns.add(column);
-                }
-            }
-            writeDelimited(file, delimiter, columns, list(report[1]));
+            writeDelimited(file, delimiter, report[0], list(report[1]));
         } catch (IOException | HibernateException e) {
             throw new CustomizationReportException("Unable to write report " + file, e);
         }
