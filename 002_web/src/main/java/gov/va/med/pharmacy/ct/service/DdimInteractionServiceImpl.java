@@ -39,6 +39,9 @@ public class DdimInteractionServiceImpl extends BaseStagingService<FdbCustomDdim
         long interactionid = Math.max(FIRST_VA_ID, max("interactionid", FdbCustomDdiminteractionVa.class,
                 FdbDdiminteraction.class)) + 1;
         interaction.setInteractionid(interactionid);
+        if (interaction.getSeqno() == null) {
+            interaction.setSeqno(1L);
+        }
         reverse.setInteractionid(interactionid);
         List<FdbCustomDdiminteractionVa> saved = new ArrayList<FdbCustomDdiminteractionVa>();
         saved.add(insert(interaction));

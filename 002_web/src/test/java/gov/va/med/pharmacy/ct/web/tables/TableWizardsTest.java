@@ -19,6 +19,7 @@ import gov.va.med.pharmacy.ct.web.tables.drugdrug.interactions.DrugDrugInteracti
 import gov.va.med.pharmacy.ct.web.tables.drugdrug.pairs.WizardTableAction;
 import gov.va.med.pharmacy.ct.web.tables.monograph.professional.ProfessionalMonographBaseWizardAction;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -27,6 +28,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.beans.factory.annotation.Autowired;
 
 import com.opensymphony.xwork2.ActionProxy;
@@ -163,6 +165,48 @@ class TableWizardsTest extends StrutsActionTestSupport {
         assertEquals("input", refused.getInvocation().getResultCode());
         assertEquals(Arrays.asList(action(refused).getText("ddiminteraction.wizard.createlike.notactive")),
                 action(refused).getActionErrors());
+    }
+
+    /** Posts the interaction wizard form with the reference fields the page shows for the given interaction. */
+    private ActionProxy interaction(String action, String button, ActionProxy shown, String... fields)
+            throws Exception {
+        String r = "fdbCustomDdiminteractionVa.ddiminteractionReferenceVa.";
+        BeanWrapperImpl ref = new BeanWrapperImpl(((DrugDrugInteractionBaseWizardAction) shown.getAction())
+                .getFdbCustomDdiminteractionVa().getDdiminteractionReferenceVa());
+        List<String> form = new ArrayList<String>(Arrays.asList("buttonValue", button, r + "ddiminteractionRefVaId",
+                String.valueOf(ref.getPropertyValue("ddiminteractionRefVaId"))));
+        for (String text : new String[] {"EdiNumber", "DiFactsNumber", "DiFactsOnset", "DiFactsSeverity",
+                "DiFactsDocumentation", "MicromedexSeverity", "MicromedexOnset", "MicromedexSubstantiation",
+                "MedlineHits", "PackageInsert", "PbmCriteria", "AidsGuidelines", "InteractionSource", "InteractionType",
+                "LevelOfEvidence"}) {
+            String id = "referenceTextVaBy" + text + ".referenceTextVaId";
+            form.addAll(Arrays.asList(r + id, String.valueOf(ref.getPropertyValue(id))));
+        }
+        form.addAll(Arrays.asList(fields));
+        return post("/drugDrug/interactions", action, form.toArray(new String[0]));
+    }
+
+    @Test
+    void aBlankInteractionIsSavedAsSideOneWithItsReverseAsSideTwoAndCanBeModified() throws Exception {
+        signIn("REQUESTOR3", false);
+        String i = "fdbCustomDdiminteractionVa.";
+        ActionProxy blank = post("/drugDrug/interactions", "CreateWizardLoadAction", "buttonValue", "OpenBlank");
+        ActionProxy customize = interaction("CreateWizardLoadAction", "Customize", blank, i + "description1", "X",
+                i + "severitylevelcode", "2");
+        assertEquals("success", customize.getInvocation().getResultCode(),
+                action(customize).getActionErrors().toString());
+        long id = ((DrugDrugInteractionBaseWizardAction) customize.getAction()).getFdbCustomDdiminteractionVa()
+                .getInteractionid();
+        assertEquals(1L, ddimInteractionService.getCurrentData(id, 1L).getSeqno());
+        assertEquals(2L, ddimInteractionService.getCurrentData(id, 2L).getSeqno());
+
+        ActionProxy modify = interaction("ModifyWizardLoadAction", "Modify", customize, i + "interactionid",
+                Long.toString(id), i + "seqno", "1", i + "description1", "X2", i + "severitylevelcode", "2",
+                i + "statusRefVaByActionStatusId.name", "NEW");
+        assertEquals("success", modify.getInvocation().getResultCode(), action(modify).getActionErrors().toString());
+        FdbCustomDdiminteractionVa modified = ddimInteractionService.getCurrentData(id, 1L);
+        assertEquals("X2", modified.getDescription1());
+        assertEquals("MODIFIED", modified.getStatusRefVaByActionStatusId().getName());
     }
 
     /** Posts the monograph wizard form: the record's monographid and action, then the given fields. */
