@@ -3,10 +3,12 @@ package au.com.pelnono.framework.asn1;
 public class BitString extends BaseASN1Object
 {
   private byte[] value;
+  private byte unusedBits;
 
   public void setValue(Object value)
   {
     this.value = (byte[])value;
+    this.unusedBits = (byte)0;
   }
 
   public Object getValue()
@@ -24,7 +26,7 @@ public class BitString extends BaseASN1Object
     }
 
     byte[] x = new byte[value.length + 1];
-    x[0] = (byte)0;
+    x[0] = unusedBits;
     System.arraycopy(value, 0, x, 1, value.length);
     trace("BitString." + getName() + ".getContentEncoding: returning a " +
           x.length + " length byte array");
@@ -103,6 +105,7 @@ public class BitString extends BaseASN1Object
       throw new IllegalArgumentException("Bit string content is empty");
     }
 
+    unusedBits = data[tagInfo.contentIndex];
     value = new byte[tagInfo.contentLength - 1];
     System.arraycopy(data, tagInfo.contentIndex+1, value, 0,
                      tagInfo.contentLength - 1);
