@@ -204,7 +204,7 @@ public class SequenceOf extends BaseASN1Object {
             trace("SequenceOf."+getName()+".decode: done: " + newComponent.toString());
          } catch (Exception e) {
             e.printStackTrace();
-            return;
+            throw new RuntimeException(e);
          }
       }
    }
