@@ -184,9 +184,13 @@ public class Set extends BaseASN1Object {
 
     public boolean equals(Object obj) {
        if (obj instanceof Set) {
-          return true;
+          return java.util.Arrays.equals(getEncoded(), ((Set)obj).getEncoded());
        }
        return false;
+    }
+
+    public int hashCode() {
+       return java.util.Arrays.hashCode(getEncoded());
     }
 
    /**
