@@ -68,7 +68,11 @@ public class SetOf extends BaseASN1Object {
          byte[] contents = null;
          ASN1Object object = (ASN1Object)components.elementAt(i);
          contents = object.getEncoded();
-         componentEncodings.addElement(contents);
+         int pos = componentEncodings.size();
+         while (pos > 0 && compare(componentEncodings.elementAt(pos-1), contents) > 0) {
+            pos--;
+         }
+         componentEncodings.insertElementAt(contents, pos);
          len += contents.length;
       }
       // tag the data
@@ -160,10 +164,14 @@ public class SetOf extends BaseASN1Object {
     }
 
     public boolean equals(Object obj) {
-       if (obj instanceof Set) {
-          return true;
+       if (obj instanceof SetOf) {
+          return java.util.Arrays.equals(getEncoded(), ((SetOf)obj).getEncoded());
        }
        return false;
+    }
+
+    public int hashCode() {
+       return java.util.Arrays.hashCode(getEncoded());
     }
 
    /**
@@ -206,7 +214,7 @@ public class SetOf extends BaseASN1Object {
             trace("SequenceOf.decode: done: " + newComponent.toString());
          } catch (Exception e) {
             e.printStackTrace();
-            return;
+            throw new RuntimeException(e);
          }
       }
    }
@@ -221,8 +229,8 @@ public class SetOf extends BaseASN1Object {
        int len = 0;
        if (a1.length < a2.length) {len = a1.length;} else {len = a2.length;}
        for (int i=0; i<len; i++) {
-          if (a1[i] < a2[i]) {return -1;}
-          if (a1[i] > a2[i]) {return 1;}
+          if ((a1[i]&0xFF) < (a2[i]&0xFF)) {return -1;}
+          if ((a1[i]&0xFF) > (a2[i]&0xFF)) {return 1;}
        }
        if (a1.length < a2.length) { return -1; } 
        if (a1.length > a2.length) { return 1; }
