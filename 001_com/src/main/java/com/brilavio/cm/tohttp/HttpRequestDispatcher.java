@@ -58,7 +58,7 @@ public class HttpRequestDispatcher extends Thread {
                         } while (line.length() != 0);
                         
                         dataBuf = new byte[iLen];
-                        dataIn.read(dataBuf);
+                        dataIn.readFully(dataBuf);
                         argContent = new String(dataBuf);
                         break;
                     }
@@ -111,6 +111,12 @@ public class HttpRequestDispatcher extends Thread {
         } catch (IOException e) {
             System.out.println("CP Request Handler: " + e.toString());
             e.printStackTrace();
+        } finally {
+            try {
+                m_socket.close();
+            } catch (IOException e) {
+                System.out.println("CP Request Handler: " + e.toString());
+            }
         }
     }
 

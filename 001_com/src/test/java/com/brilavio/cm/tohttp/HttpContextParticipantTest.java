@@ -4,6 +4,9 @@ import com.brilavio.cm.core.ContextParticipantInterface;
 import com.brilavio.cm.core.InvalidContextCouponException;
 import com.brilavio.cm.core.ProxyInterface;
 
+import java.io.OutputStream;
+import java.net.Socket;
+import java.net.URL;
 import java.util.Hashtable;
 
 import junit.framework.TestCase;
@@ -34,5 +37,25 @@ public class HttpContextParticipantTest extends TestCase {
         String reply = proxy.getHttpRequestHandler().dispatch("ContextChangesPending", args);
 
         assertEquals("exception=InvalidContextCoupon&exceptionMessage=coupon+7", reply);
+    }
+
+    public void testAPostBodyInTwoPartsIsReadWholeAndTheReplyEnds() throws Exception {
+        ParticipantProxy proxy = new ParticipantProxy(new ProxyManager(), new RefusingParticipant());
+        proxy.registerWithMgr();
+        URL url = new URL(proxy.getHttpRequestHandler().getCallbackUrl());
+        String body = url.getQuery() + "&method=ContextChangesPending&contextCoupon=7";
+
+        try (Socket socket = new Socket("127.0.0.1", url.getPort())) {
+            socket.setSoTimeout(5000);
+            OutputStream out = socket.getOutputStream();
+            out.write(("POST " + url.getPath() + " HTTP/1.0\r\nContent-Length: " + body.length() + "\r\n\r\n"
+                    + body.substring(0, 10)).getBytes());
+            out.flush();
+            Thread.sleep(300);
+            out.write(body.substring(10).getBytes());
+            String reply = new String(socket.getInputStream().readAllBytes());
+
+            assertTrue(reply, reply.endsWith("\r\n\r\nexception=InvalidContextCoupon&exceptionMessage=coupon+7"));
+        }
     }
 }
