@@ -69,7 +69,7 @@ class ProxyManager
 	{
 		// remove proxy using unique Id
 		Proxy proxy = (Proxy) m_proxies.remove( uniqueId );
-		if ( proxy.isContextParticipant() ) {
+		if ( proxy != null && proxy.isContextParticipant() ) {
 			m_cpCount--;
 			proxy.dispose(  );
 			// after last CP is removed, we remove the shared proxy
