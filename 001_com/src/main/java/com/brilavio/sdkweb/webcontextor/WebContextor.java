@@ -96,6 +96,7 @@ public class WebContextor {
 	// url
 	private static final int URL_MIN_SIZE = 15; 
 	private static final String URL_ENCODED_URL_PREFIX = "http%3A";		
+	private static final String URL_ENCODED_SECURE_URL_PREFIX = "https%3A";
 
 
 
@@ -345,7 +346,8 @@ public class WebContextor {
 					throw new BadContextManagerUrlException(contextManagerUrl);
  
 				// decode the url if it was passed in url-encoded
-				if (contextManagerUrl.regionMatches(true, 0, URL_ENCODED_URL_PREFIX, 0, URL_ENCODED_URL_PREFIX.length()))
+				if (contextManagerUrl.regionMatches(true, 0, URL_ENCODED_URL_PREFIX, 0, URL_ENCODED_URL_PREFIX.length())
+					|| contextManagerUrl.regionMatches(true, 0, URL_ENCODED_SECURE_URL_PREFIX, 0, URL_ENCODED_SECURE_URL_PREFIX.length()))
 					contextManagerUrl = URLDecoder.decodeString(contextManagerUrl);
 				
 				try { 
