@@ -385,6 +385,7 @@ implements Runnable
 		}
 		
 		m_isComplete = true;
+		notifyListeners();
 		return;
 	}
 	
