@@ -276,6 +276,10 @@ public class HttpClientRequest
 			urlConn.setAllowUserInteraction(false);
 			urlConn.setRequestProperty("Content-type","application/x-www-form-urlencoded");
       urlConn.setRequestProperty("Content-length",String.valueOf(args.length()));
+			if (m_cookies.size() > 0)
+			{
+				urlConn.setRequestProperty("Cookie", formatCookieString());
+			}
 			urlConn.connect();
 		        
 			DataOutputStream dataOut = new DataOutputStream(urlConn.getOutputStream());
@@ -357,6 +361,10 @@ public class HttpClientRequest
 			urlConn.setAllowUserInteraction(false);
 			urlConn.setRequestProperty("Content-type","application/x-www-form-urlencoded");
 			urlConn.setRequestProperty("Content-length", "0");
+			if (m_cookies.size() > 0)
+			{
+				urlConn.setRequestProperty("Cookie", formatCookieString());
+			}
 
       urlConn.connect();
 		    
