@@ -255,7 +255,11 @@ public class HttpClientResponse
 			Exception exc = null;
 			try
 			{
-				Class exClass = Class.forName(getExceptionName());
+				Class exClass = Class.forName(getExceptionName(), false, HttpClientResponse.class.getClassLoader());
+				if (!Exception.class.isAssignableFrom(exClass))
+				{
+					throw new ClassCastException(getExceptionName());
+				}
 				String param = getExceptionMsg();
 				Constructor exConstructor = exClass.getConstructor(param.getClass());
 				exc = (Exception)exConstructor.newInstance(param);
