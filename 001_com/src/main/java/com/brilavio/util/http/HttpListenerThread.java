@@ -128,9 +128,10 @@ public abstract class HttpListenerThread implements Runnable {
 	    // See if it is a GET or POST
 	    byte[] dataBuf = null;
 	    StringTokenizer tokenizer = new StringTokenizer(line, " ");
-	    String command = tokenizer.nextToken();
+	    String command = tokenizer.hasMoreTokens() ? tokenizer.nextToken() : "";
 	    if ( command.equals ( "GET" )) {
-		argContent = tokenizer.nextToken().substring(2);
+		String path = tokenizer.hasMoreTokens() ? tokenizer.nextToken() : "";
+		argContent = path.length() > 2 ? path.substring(2) : "";
 	    } else if (command.equals("POST")) {
 		argContent = getPostContent( dataIn );
 	    } else {
@@ -188,11 +189,18 @@ public abstract class HttpListenerThread implements Runnable {
 	while ( (line = dataIn.readLine() ) != null  ) {
 	    logln( line );
 	    StringTokenizer tokenizer = new StringTokenizer( line, " :" );
+	    if ( !tokenizer.hasMoreTokens() ) {
+		break;
+	    }
 	    String contLen = tokenizer.nextToken();
 	    if ( contLen.equalsIgnoreCase("Content-Length")) {
 		String strLen = tokenizer.nextToken();
 		strLen = strLen.trim();
-		iLen = Integer.valueOf( strLen );
+		try {
+		    iLen = Integer.valueOf( strLen );
+		} catch ( NumberFormatException nfe ) {
+		    throw new IOException( "Invalid Content-Length: " + strLen );
+		}
 		if ( iLen < 0 ) {
 		    throw new IOException( "Invalid Content-Length: " + strLen );
 		}
