@@ -146,7 +146,7 @@ public class TestJAuthenticator {
 
 	private byte[] createSymmetricKey(String data) {
 		try {
-			return HexToString.stringToHex("d41d8cd98f00b204e9800998ecf8427e");
+			return createMessageDigest(Text.stringToBytes(data));
 		} catch (NumberFormatException e) {
 			return null;
 		}
