@@ -308,11 +308,13 @@ public class AuthenticatorFactory {
 	static public void cleanUpOldAuthenticatorResources(String baseName, int cryptoProvider) throws AuthenticatorException {
 		// Releases cached resources held by the given CryptoProvider for the given prefix.
 		
-		String prefix = new StringBuffer(getCryptoPrefix(cryptoProvider)).append(":").append(baseName).toString();
+		String prefix = new StringBuffer(getCryptoPrefix(cryptoProvider)).append(":").toString();
+		String brilavioPrefix = new StringBuffer(prefix).append("BRILAVIO.").append(baseName).toString();
+		String selfPrefix = new StringBuffer(prefix).append("CCOW.").append(baseName).toString();
 		
 		// First, remove these items from the cache
-		cleanUpWithPrefix(mBrilavioInstances, prefix);
-		cleanUpWithPrefix(mSelfInstances, prefix);
+		cleanUpWithPrefix(mBrilavioInstances, brilavioPrefix);
+		cleanUpWithPrefix(mSelfInstances, selfPrefix);
 		
 		// Then, clean up any resources left behind in the worker classes.
         switch(cryptoProvider) {
