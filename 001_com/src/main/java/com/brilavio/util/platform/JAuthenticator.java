@@ -38,9 +38,8 @@ public class JAuthenticator extends BaseAuthenticator
 {
 	private static final String DEVICE = "Java";
 
-	// The length of the keys CryptGenKey makes for signatures in the default CSP,
-	// as that of the built-in Brilavio key, and their public exponent
-	private static final int[] KEY_PARAMS = { 512, 65537 };
+	// The length of the generated key pairs and their public exponent
+	private static final int[] KEY_PARAMS = { 2048, 65537 };
 
 	// CryptDeriveKey(CALG_RC2) keeps 40 bits of the hash, salted with 88 bits of zeros.
 	private static final int SYMMETRIC_KEY_LENGTH = 5;
