@@ -43,9 +43,8 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class JCEAuthenticator extends BaseAuthenticator
 {
-	// The length of the keys CryptGenKey makes for signatures in the default CSP,
-	// as that of the built-in Brilavio key
-	private static final int KEY_BITS = 512;
+	// The length of the keys generated for signatures in the SELF role
+	private static final int KEY_BITS = 2048;
 	private static final BigInteger PUBLIC_EXPONENT = BigInteger.valueOf(65537);
 
 	// CryptDeriveKey(CALG_RC2) keeps 40 bits of the hash; with the 88 bits of zero salt
