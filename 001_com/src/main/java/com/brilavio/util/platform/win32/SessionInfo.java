@@ -41,7 +41,7 @@ public	class	SessionInfo	{
         	// No address reported: resolve it from the client name instead
         	String clientName = getClientName();
         	
-        	if(clientName == null) {
+        	if(clientName == null || clientName.length() == 0) {
         		throw new GeneralFailureException("Unable to get the client address for the current session. IP address resolves to empty string and client name can not be obtained from the session id");
         	}
         	
