@@ -14,6 +14,11 @@ public final class User32 {
         return 0;
     }
 
+    public static boolean UnregisterClass(String className, int hInstance) {
+        DllLib.setLastWin32Error(DllLib.ERROR_CALL_NOT_IMPLEMENTED);
+        return false;
+    }
+
     public static int CreateWindow(String className, String windowName, int style, int x, int y,
                                    int width, int height, int hWndParent, int hMenu, int hInstance, int param) {
         DllLib.setLastWin32Error(DllLib.ERROR_CALL_NOT_IMPLEMENTED);

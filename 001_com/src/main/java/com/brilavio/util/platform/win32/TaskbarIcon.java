@@ -130,6 +130,7 @@ public class TaskbarIcon implements Runnable, IVisualControl
             // If this fails we are shutting down anyway
             return false;
         }
+        User32.UnregisterClass("BrilavioSysTrayWindow" + ICON_ID, 0);
 
         return doShellNotify(2, nid);   // NIM_DELETE
     }
@@ -283,7 +284,7 @@ public class TaskbarIcon implements Runnable, IVisualControl
 
         WNDCLASS wndclass = new WNDCLASS();
         wndclass.lpfnWndProc = DllLib.addrOf(m_wndProcAddr);
-        wndclass.lpszClassName = "BrilavioSysTrayWindow";
+        wndclass.lpszClassName = "BrilavioSysTrayWindow" + ICON_ID;
 
         if (User32.RegisterClass(wndclass) == 0)
         {
