@@ -154,7 +154,7 @@ public class XMLReportParser
 
 	protected String getXmlElementValue(Element startAt, String tagToLookFor)
 	{
-		Element foundElem = getXmlElement(startAt, tagToLookFor);
+		Element foundElem = (startAt == null) ? null : getXmlElement(startAt, tagToLookFor);
 		if (foundElem == null)
 		{
 			return null;
