@@ -23,6 +23,7 @@ public class BasicConstraintsSyntax extends Sequence
 	protected void setUpElements()
 	{
 		super.addElement(cA);
+		cA.setOptional(true);
 		super.addElement(pathLenConstraint);
 		pathLenConstraint.setOptional(true);
 	}
