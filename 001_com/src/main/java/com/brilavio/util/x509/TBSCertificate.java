@@ -22,6 +22,7 @@ public class TBSCertificate extends au.com.pelnono.framework.asn1.Sequence {
 	
 	protected void setUpElements() {
 		super.addElement(this.version);
+		this.version.setOptional(true);
 		this.version.setTaggingMethod(2);
 		this.version.setTagClass((byte)0x80);
 		this.version.setTagNumber(0);
