@@ -87,6 +87,9 @@ public class UpdateFileServiceImpl extends BaseHibernateService implements IUpda
             for (String[] table : TABLES) {
                 writeTable(out, table[0], table[1], fullUpdate, from, to);
             }
+            if (out.checkError()) {
+                throw new IOException("Error writing " + file);
+            }
         } catch (IOException | HibernateException e) {
             throw new CustomizationServiceException("Unable to write update file " + file, e);
         }
