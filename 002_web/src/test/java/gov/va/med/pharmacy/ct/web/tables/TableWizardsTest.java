@@ -83,6 +83,29 @@ class TableWizardsTest extends StrutsActionTestSupport {
     }
 
     @Test
+    void aDoseRangeFormShowsEachColumnsOwnValueWhenALongerNamedColumnIsOrderedFirst() throws Exception {
+        signIn("REQUESTOR1", false);
+        String[] maxSingleDoseForm = {"configColumns[0].configColumnVaId", "134",
+                "configColumns[0].columnAssignedName", "Maxsingledoseform", "configColumns[0].columnIsTableDisplay", "false",
+                "configColumns[0].columnIsDetailDisplay", "true", "configColumns[0].columnIsReportable", "true",
+                "configColumns[0].columnDisplayRows", "1", "configColumns[0].columnDisplayOrder", "1"};
+        post("", "SaveTableSettings", maxSingleDoseForm);
+        try {
+            ActionProxy load = post("/doseRangeCheck", "CreateWizardLoadAction", "buttonValue", "New", "recordId",
+                    "|3001|6|6570|36500|1|01|999");
+            Map<String, String> shown = new HashMap<String, String>();
+            for (ConfigColumnVa column : ((BaseWizardAction) load.getAction()).getColumnList()) {
+                shown.put(column.getConfigMethodName(), column.getMethodValue());
+            }
+            assertEquals("10.0", shown.get("maxsingledose"));
+            assertEquals("2.0", shown.get("maxsingledoseform"));
+        } finally {
+            maxSingleDoseForm[13] = "27";
+            post("", "SaveTableSettings", maxSingleDoseForm);
+        }
+    }
+
+    @Test
     void aSavedFdbDoseRangeQueryRerunsWithTheRowsOfItsFirstRun() throws Exception {
         signIn("QUERYUSER1", false);
         ActionProxy first = post("/doseRangeCheck", "MyFDBQuery", "buttonValue", "queryAction", "queryAsXML",

@@ -227,7 +227,7 @@ public abstract class DoseRangeCheckWizardBaseAction extends BaseWizardAction im
                columnModel = (ConfigColumnVa) displayableColumnList.get(i);
                methodName = columnModel.getConfigMethodName();
                compareMethodName = "get" + methodName.toLowerCase();
-               if(compareMethodName.startsWith(m.getName().toLowerCase()))
+               if(compareMethodName.equals(m.getName().toLowerCase()) || compareMethodName.startsWith(m.getName().toLowerCase() + "."))
                {
                   Object obj = m.invoke(fdbCustomDosingVa, null);
                   if (obj != null)
