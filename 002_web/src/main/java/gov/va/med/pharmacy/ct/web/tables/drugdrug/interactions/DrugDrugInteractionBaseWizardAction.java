@@ -152,7 +152,7 @@ public abstract class DrugDrugInteractionBaseWizardAction extends BaseWizardActi
                     columnModel.setIsEditable(false);
                 }
                 if (confirm) {
-                    columnModel.setColumnIsEditable(false);
+                    columnModel.setIsEditable(false);
                 }
                 columnModel.setMethodValue(displayValue(fi, methodName));
 
