@@ -270,6 +270,10 @@ public class ModifyWizardAction extends DrugDrugInteractionBaseWizardAction
 			iVa.setStatusRefVaByActionStatusId(null);
 			iVa.setStatusRefVaByStatusId(null);
 			DdiminteractionReferenceVa ref = iVa.getDdiminteractionReferenceVa();
+			if (ref == null) {
+				ref = DdiminteractionReferenceHelper.initDdiminteractionReferenceVa(getQueryService());
+				iVa.setDdiminteractionReferenceVa(ref);
+			}
 			ref.setDdiminteractionRefVaId(0L);
 			setFdbCustomDdiminteractionVa(iVa);
 
