@@ -136,6 +136,16 @@ class TableWizardsTest extends StrutsActionTestSupport {
         assertEquals(pair.getActionReason(), reverse.getActionReason());
     }
 
+    @Test
+    void aPairCustomizedUnderAnInteractionWithNoVaSidesIsSaved() throws Exception {
+        signIn("REQUESTOR1", false);
+        ActionProxy create = post("/drugDrug/pairs", "CreateWizardLoadAction", "buttonValue", "Customize",
+                "fdbCustomDdimVa.interactionid", "1003", "fdbCustomDdimVa.seqno", "1",
+                "fdbCustomDdimVa.rtgenid1", "107", "fdbCustomDdimVa.rtgenid2", "108");
+        assertEquals("success", create.getInvocation().getResultCode(), action(create).getActionErrors().toString());
+        assertTrue(ddimService.getCurrentData(107L, 108L, 1003L, 1L) != null);
+    }
+
     private static List<String> shownPairs(ActionProxy table) {
         return ((WizardTableAction) table.getAction()).getDdimList().stream()
                 .map(pair -> pair.getRtgenid1() + "|" + pair.getRtgenid2()).collect(Collectors.toList());

@@ -248,7 +248,7 @@ public class DrugDrugPairsBaseWizardAction
                         // if we are on the confirm page disable all fields
                         if (confirm)
                         {
-                            columnModel.setColumnIsEditable(false);
+                            columnModel.setIsEditable(false);
                         }
                         obj = m.invoke(fdbCustomDdimVa, (Object[])null);
 
@@ -656,7 +656,7 @@ public class DrugDrugPairsBaseWizardAction
 
         FdbCustomDdiminteractionVa ri = retrieveCustomModel(interactionid, "2");
 
-        if (fi.getStatusRefVaByActionStatusId().getName().equals("REVIEWED")
+        if (fi != null && ri != null && fi.getStatusRefVaByActionStatusId().getName().equals("REVIEWED")
             && ri.getStatusRefVaByActionStatusId().getName().equals("REVIEWED"))
         {
             UserProfile profile = (UserProfile)this.session.get("sessionUser");
