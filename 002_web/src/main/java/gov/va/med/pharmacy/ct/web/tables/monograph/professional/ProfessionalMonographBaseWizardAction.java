@@ -127,7 +127,7 @@ public abstract class ProfessionalMonographBaseWizardAction extends BaseWizardAc
                     columnModel.setIsEditable(false);
                 }
                 if (confirm) {
-                    columnModel.setColumnIsEditable(false);
+                    columnModel.setIsEditable(false);
                 }
                 columnModel.setMethodValue(displayValue(monographVa, methodName));
                 models.add(columnModel);
