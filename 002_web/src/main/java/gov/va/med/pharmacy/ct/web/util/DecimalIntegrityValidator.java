@@ -30,7 +30,7 @@ public class DecimalIntegrityValidator extends FieldValidatorSupport {
 			return;
 		} 
 		
-		if (fieldValue != null) {
+		if (fieldValue != null && !fieldValue.equals("")) {
 			try {
 				String value = fieldValue.toString();
 				value = value.trim();
