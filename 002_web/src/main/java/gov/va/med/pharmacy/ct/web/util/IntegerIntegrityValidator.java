@@ -50,6 +50,10 @@ public class IntegerIntegrityValidator extends FieldValidatorSupport {
 		String value = fieldValue.toString();
 		value = value.trim();
 		
+		if (value.length() == 0 && !Boolean.parseBoolean(required)) {
+		    return;
+		}
+		
 		if (value.length() > getMaxLength()) {
 		    addFieldError(getFieldName(), obj);
 		}
