@@ -23,6 +23,7 @@ public class WebMaptor
 
     private final static int       URL_MIN_SIZE = 15;
     private final static String    URL_ENCODED_URL_PREFIX = "http%3A%2F%2F";
+    private final static String    URL_ENCODED_SECURE_URL_PREFIX = "https%3A%2F%2F";
 
     /**
      * WebMaptor constructor.
@@ -58,7 +59,12 @@ public class WebMaptor
                 0,
                 URL_ENCODED_URL_PREFIX,
                 0,
-                URL_ENCODED_URL_PREFIX.length()))
+                URL_ENCODED_URL_PREFIX.length())
+                || contextManagerUrl.regionMatches(true,
+                0,
+                URL_ENCODED_SECURE_URL_PREFIX,
+                0,
+                URL_ENCODED_SECURE_URL_PREFIX.length()))
                 {
                 contextManagerUrl = URLDecoder.decodeString(contextManagerUrl);
                 }
