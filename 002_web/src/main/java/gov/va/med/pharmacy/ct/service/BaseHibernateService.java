@@ -76,6 +76,9 @@ public abstract class BaseHibernateService {
                 }
                 writeLine(out, cells, delimiter);
             }
+            if (out.checkError()) {
+                throw new IOException("Error writing " + file);
+            }
         }
     }
 
