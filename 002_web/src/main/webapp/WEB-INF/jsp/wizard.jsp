@@ -13,7 +13,7 @@
 <s:elseif test="#p == 'assignedTo'"><select name="<%=model%>.assignedTo"><s:iterator value="#session.sessionApprovers" var="a">
  <option<s:if test="#a == methodValue"> selected</s:if>><s:property value="#a"/></option></s:iterator></select></s:elseif>
 <s:elseif test="#p == 'currentActionReason'">(below)</s:elseif>
-<s:elseif test="columnIsEditable"><input name="<%=model%>.<s:property value="#p"/>" value="<s:property value="methodValue"/>" size="60"></s:elseif>
+<s:elseif test="columnIsEditable && isEditable"><input name="<%=model%>.<s:property value="#p"/>" value="<s:property value="methodValue"/>" size="60"></s:elseif>
 <s:else><s:property value="methodValue"/><s:if test="methodValue != null">
  <input type="hidden" name="<%=model%>.<s:property value="#p"/>" value="<s:property value="methodValue"/>"></s:if></s:else>
 </td></tr>

@@ -29,7 +29,7 @@ public class ConfigColumnVa implements java.io.Serializable, Comparable<ConfigCo
     private long columnDisplayOrder;
     private long columnDisplayRows;
     @Transient
-    private boolean isEditable;
+    private boolean isEditable = true;
     @Transient
     private boolean isEmpty;
     @Transient
