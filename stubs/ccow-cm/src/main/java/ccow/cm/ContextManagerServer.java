@@ -2,7 +2,7 @@
  * Stand-in for the CCOW context manager server (and its locator, ContextManagementRegistry, which
  * cm.tohttp.Proxy asks on 127.0.0.1:2116) that 001_com's HttpContextManager, WebContextor, WebMaptor
  * and StdContextManager talk to. The real server can't be had. This one keeps the common context in
- * memory and answers the HTTP wire protocol the client sends (shared/gaps/001_com.md §5): participants
+ * memory and answers the HTTP wire protocol the client sends: participants
  * with coupons, context change transactions with surveys of the joined participants and mapping
  * agents, secure binding and signed item access with 001_com's own authenticator, listeners,
  * management, and ImplementationInformation answered through 001_com's HttpMethodDispatcher.
