@@ -74,10 +74,7 @@ class TableWizardsTest extends StrutsActionTestSupport {
         ActionProxy load = post("/doseRangeCheck", "CreateWizardLoadAction", "buttonValue", "New", "recordId",
                 grid.getRecords().get(0).get(0));
         assertEquals("success", load.getInvocation().getResultCode(), action(load).getActionErrors().toString());
-        Map<String, String> shown = new HashMap<String, String>();
-        for (ConfigColumnVa column : ((BaseWizardAction) load.getAction()).getColumnList()) {
-            shown.put(column.getConfigMethodName(), column.getMethodValue());
-        }
+        Map<String, String> shown = shownValues(load);
         assertEquals("3104", shown.get("conceptid"));
         assertEquals("8.0", shown.get("dosehigh"));
     }
@@ -93,10 +90,7 @@ class TableWizardsTest extends StrutsActionTestSupport {
         try {
             ActionProxy load = post("/doseRangeCheck", "CreateWizardLoadAction", "buttonValue", "New", "recordId",
                     "|3001|6|6570|36500|1|01|999");
-            Map<String, String> shown = new HashMap<String, String>();
-            for (ConfigColumnVa column : ((BaseWizardAction) load.getAction()).getColumnList()) {
-                shown.put(column.getConfigMethodName(), column.getMethodValue());
-            }
+            Map<String, String> shown = shownValues(load);
             assertEquals("10.0", shown.get("maxsingledose"));
             assertEquals("2.0", shown.get("maxsingledoseform"));
         } finally {
@@ -144,6 +138,15 @@ class TableWizardsTest extends StrutsActionTestSupport {
                 "fdbCustomDdimVa.rtgenid1", "107", "fdbCustomDdimVa.rtgenid2", "108");
         assertEquals("success", create.getInvocation().getResultCode(), action(create).getActionErrors().toString());
         assertTrue(ddimService.getCurrentData(107L, 108L, 1003L, 1L) != null);
+    }
+
+    /** The value each column of a wizard page shows, by its method name. */
+    private static Map<String, String> shownValues(ActionProxy wizard) {
+        Map<String, String> shown = new HashMap<String, String>();
+        for (ConfigColumnVa column : ((BaseWizardAction) wizard.getAction()).getColumnList()) {
+            shown.put(column.getConfigMethodName(), column.getMethodValue());
+        }
+        return shown;
     }
 
     private static List<String> shownPairs(ActionProxy table) {
