@@ -263,6 +263,7 @@ class WebJobsTest extends StrutsActionTestSupport {
         ActionProxy created = dtWizard("CreateWizardLoadAction", "Customize", "NEW", "WEBUSER", "new class");
         assertEquals("NEW", shownAction(created), errors(created));
         assertEquals("REVIEWED", shownAction(dtWizard("ModifyWizardLoadAction", "SubmitReview", "NEW", "WEBUSER", "")));
+        assertEquals("input", result(dtWizard("ModifyWizardLoadAction", "Approve", "REVIEWED", "APPROVER1", "")));
         String recordId = httpSession.getAttribute("dtcatRecordId") + "|2004";
 
         signIn("APPROVER1", true);

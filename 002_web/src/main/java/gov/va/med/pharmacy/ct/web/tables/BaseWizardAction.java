@@ -4,6 +4,7 @@ import com.opensymphony.xwork2.ActionSupport;
 
 import gov.va.med.pharmacy.ct.domain.staging.ConfigColumnVa;
 import gov.va.med.pharmacy.ct.domain.staging.StatusRefVa;
+import gov.va.med.pharmacy.ct.domain.staging.WorkflowVa;
 import gov.va.med.pharmacy.ct.domain.user.UserProfile;
 import gov.va.med.pharmacy.ct.interfaces.TerminologyService;
 
@@ -121,6 +122,18 @@ public abstract class BaseWizardAction extends ActionSupport implements Initiali
         }
 
         return step;
+    }
+
+    /**
+     * Puts the stored request's action status, actionBy and requestor on the posted model, so that the
+     * workflow checks rest on the stored request and not on the copies the form posted.
+     */
+    protected static void keepStoredWorkflowState(final WorkflowVa posted, final WorkflowVa stored) {
+        if (posted != null && stored != null) {
+            posted.setStatusRefVaByActionStatusId(stored.getStatusRefVaByActionStatusId());
+            posted.setActionBy(stored.getActionBy());
+            posted.setRequestor(stored.getRequestor());
+        }
     }
 
     public int getWizardStep() {

@@ -66,6 +66,29 @@ class TableWizardsTest extends StrutsActionTestSupport {
     }
 
     @Test
+    void aDoseRangeRequestIsApprovedOrRejectedOnItsStoredActionAndUsersNotOnThePostedOnes() throws Exception {
+        signIn("REQUESTOR1", false);
+        String m = "fdbCustomDosingVa.";
+        String[] form = {m + "conceptid", "3002", m + "doserouteid", "1", m + "dosetypeid", "02", m + "agelowindays",
+                "0", m + "agehighindays", "100", m + "currentActionReason", "r", "buttonValue", "Customize",
+                m + "statusRefVaByActionStatusId.name", "NEW", m + "actionBy", "REQUESTOR1", m + "requestor", "REQUESTOR1"};
+        post("/doseRangeCheck", "CreateWizardLoadAction", form);
+        form[13] = "SubmitReview";
+        post("/doseRangeCheck", "ModifyWizardLoadAction", form);
+        form[13] = "Approve";
+        form[15] = "REVIEWED";
+        form[17] = "APPROVER1";
+        ActionProxy ownApproval = post("/doseRangeCheck", "ModifyWizardLoadAction", form);
+        assertEquals(Arrays.asList(action(ownApproval).getText("error.self.approval")), action(ownApproval).getActionErrors());
+
+        signIn("USER2", false);
+        form[13] = "Reject";
+        form[19] = "USER2";
+        ActionProxy othersReject = post("/doseRangeCheck", "ModifyWizardLoadAction", form);
+        assertEquals(Arrays.asList(action(othersReject).getText("error.others.reject")), action(othersReject).getActionErrors());
+    }
+
+    @Test
     void aDoseRangeRequestStartsFromTheFdbRowItsGridLinksTo() throws Exception {
         signIn("REQUESTOR1", false);
         BaseTablesActionImpl grid = (BaseTablesActionImpl) post("/doseRangeCheck", "MyFDBQuery", "buttonValue",
@@ -128,6 +151,15 @@ class TableWizardsTest extends StrutsActionTestSupport {
         FdbCustomDdimVa reverse = ddimService.getCurrentData(106L, 105L, 900001L, 2L);
         assertTrue(pair.getActionReason().endsWith(" REQUESTOR1: seen locally"), pair.getActionReason());
         assertEquals(pair.getActionReason(), reverse.getActionReason());
+
+        signIn("USER2", false);
+        ActionProxy othersReject = post("/drugDrug/pairs", "ModifyWizardLoadAction", "buttonValue", "Reject",
+                "fdbCustomDdimVa.interactionid", "900001", "fdbCustomDdimVa.seqno", "1", "fdbCustomDdimVa.rtgenid1", "105",
+                "fdbCustomDdimVa.rtgenid2", "106", "fdbCustomDdimVa.statusRefVaByActionStatusId.name", "NEW",
+                "fdbCustomDdimVa.requestor", "USER2", "fdbCustomDdimVa.currentActionReason", "no",
+                "fdbCustomDdimVa.requestId", pair.getRequestId(), "fdbCustomDdimVa.interactionidDesc",
+                pair.getInteractionidDesc());
+        assertEquals(Arrays.asList(action(othersReject).getText("error.others.reject")), action(othersReject).getActionErrors());
     }
 
     @Test
@@ -243,6 +275,12 @@ class TableWizardsTest extends StrutsActionTestSupport {
         FdbCustomDdiminteractionVa modified = ddimInteractionService.getCurrentData(id, 1L);
         assertEquals("X2", modified.getDescription1());
         assertEquals("MODIFIED", modified.getStatusRefVaByActionStatusId().getName());
+
+        signIn("USER2", false);
+        ActionProxy othersReject = interaction("ModifyWizardLoadAction", "Reject", modify, i + "interactionid",
+                Long.toString(id), i + "seqno", "1", i + "statusRefVaByActionStatusId.name", "MODIFIED",
+                i + "requestor", "USER2", i + "currentActionReason", "no");
+        assertEquals(Arrays.asList(action(othersReject).getText("error.others.reject")), action(othersReject).getActionErrors());
     }
 
     /** Posts the monograph wizard form: the record's monographid and action, then the given fields. */
@@ -308,8 +346,11 @@ class TableWizardsTest extends StrutsActionTestSupport {
         signIn("REQUESTOR3", false);
         long id = monographOf(post(MONO, "CreateWizardLoadAction", "buttonValue", "Customize",
                 "monographVa.monographTitle", "To be rejected")).getMonographid();
-        signIn("APPROVER1", true);
         String comment = "monographVa.currentActionReason";
+        signIn("USER2", false);
+        ActionProxy othersReject = monograph("Reject", id, "NEW", comment, "no", "monographVa.requestor", "USER2");
+        assertEquals(Arrays.asList(action(othersReject).getText("error.others.reject")), action(othersReject).getActionErrors());
+        signIn("APPROVER1", true);
         ActionProxy noComment = monograph("Reject", id, "NEW");
         assertEquals(Arrays.asList(action(noComment).getText("error.comment.required")),
                 action(noComment).getActionErrors());

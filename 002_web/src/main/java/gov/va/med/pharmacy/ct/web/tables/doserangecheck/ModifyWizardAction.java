@@ -30,6 +30,22 @@ public class ModifyWizardAction extends DoseRangeCheckWizardBaseAction implement
             logger.debug("Received button click value: " + buttonValue);
         }
 
+        try
+        {
+            // the workflow checks read the status and users of the stored request, not the posted ones
+            if (fdbCustomDosingVa != null && session.get(SESSION_KEY_DOSING_RECORD_ID) != null)
+            {
+                keepStoredWorkflowState(fdbCustomDosingVa,
+                    retrieveCustomModelByRecordId(session.get(SESSION_KEY_DOSING_RECORD_ID).toString()));
+            }
+        }
+        catch(CustomizationServiceException cex)
+        {
+            addActionError(getText("error.fdb.notfound"));
+            logger.error("Unable to retrieve FdbCustomDosingVa model ", cex);
+            return("input");
+        }
+
         if ("Submit".equals(buttonValue))
         {
             return load();

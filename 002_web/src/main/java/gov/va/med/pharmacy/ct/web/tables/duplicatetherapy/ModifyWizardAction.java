@@ -22,6 +22,19 @@ public class ModifyWizardAction extends DuplicateTherapyWizardBaseAction impleme
 			logger.debug("Received button click value: " + buttonValue);
 		}
 
+		try {
+		    // the workflow checks read the status and users of the stored request, not the posted ones
+		    if (fdbCustomDtcatVa != null && session.get(SESSION_KEY_DTCAT_RECORD_ID) != null) {
+		        keepStoredWorkflowState(fdbCustomDtcatVa,
+		            retrieveCustomModelByRecordId(session.get(SESSION_KEY_DTCAT_RECORD_ID).toString()));
+		    }
+		}
+		catch (CustomizationServiceException cex) {
+		    addActionError(getText("error.fdb.notfound"));
+		    logger.error("Unable to retrieve FdbCustomDtcatVa model ", cex);
+		    return INPUT;
+		}
+
 		if ("Submit".equals(buttonValue)) { return load(); }
 		if ("CreateLike".equals(buttonValue)) { return createLike(); }
 		if ("Modify".equals(buttonValue)) { return modify(); }

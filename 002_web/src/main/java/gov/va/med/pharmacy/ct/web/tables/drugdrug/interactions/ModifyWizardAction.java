@@ -29,6 +29,21 @@ public class ModifyWizardAction extends DrugDrugInteractionBaseWizardAction
 		{
 			logger.debug("ModifyWizardAction.execute: " + buttonValue);
 		}
+		try
+		{
+			// the workflow checks read the status and users of the stored request, not the posted ones
+			FdbCustomDdiminteractionVa posted = getFdbCustomDdiminteractionVa();
+			if (posted != null && posted.getInteractionid() > 0 && posted.getSeqno() != null)
+			{
+				keepStoredWorkflowState(posted, retrieveCustomModel(Long.toString(posted.getInteractionid()), posted.getSeqno().toString()));
+			}
+		}
+		catch (CustomizationServiceException ex)
+		{
+			addActionError(getText("error.load"));
+			logger.error("Unable to load ddiminteraction model: ", ex);
+			return INPUT;
+		}
 		if ("Submit".equals(buttonValue))
 		{
 			return load();

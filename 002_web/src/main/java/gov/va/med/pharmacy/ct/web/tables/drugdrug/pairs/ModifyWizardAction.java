@@ -25,6 +25,19 @@ public class ModifyWizardAction extends DrugDrugPairsBaseWizardAction {
             logger.debug("ModifyWizardAction.execute: " + buttonValue);
         }
 
+        try {
+            // the workflow checks read the status and users of the stored request, not the posted ones
+            FdbCustomDdimVa posted = getFdbCustomDdimVa();
+            if (posted != null && posted.getInteractionid() > 0) {
+                keepStoredWorkflowState(posted, retrieveCustomModel(Long.toString(posted.getRtgenid1()),
+                    Long.toString(posted.getRtgenid2()), Long.toString(posted.getInteractionid()), Long.toString(posted.getSeqno())));
+            }
+        } catch (CustomizationServiceException ex) {
+            addActionError(getText("error.load"));
+            logger.error("Unable to load drug pair model: ", ex);
+            return INPUT;
+        }
+
         if ("Submit".equals(buttonValue)) {
             return load();
         } else if ("CreateLike".equals(buttonValue)) {

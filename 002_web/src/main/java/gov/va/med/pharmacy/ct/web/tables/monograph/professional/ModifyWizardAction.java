@@ -1,8 +1,12 @@
 package gov.va.med.pharmacy.ct.web.tables.monograph.professional;
 
+import gov.va.med.pharmacy.ct.domain.staging.FdbCustomMonographVa;
 import gov.va.med.pharmacy.ct.domain.staging.StatusRefVa;
 import gov.va.med.pharmacy.ct.domain.user.UserProfile;
 import gov.va.med.pharmacy.ct.exception.CustomizationServiceException;
+import gov.va.med.pharmacy.ct.query.Condition;
+import gov.va.med.pharmacy.ct.query.Operator;
+import gov.va.med.pharmacy.ct.query.Query;
 import gov.va.med.pharmacy.ct.service.MonographVa;
 import gov.va.med.pharmacy.ct.util.ActionReasonFormatter;
 
@@ -18,6 +22,21 @@ public class ModifyWizardAction extends ProfessionalMonographBaseWizardAction {
 	public String execute() {
 		if(logger.isDebugEnabled()){
 			logger.debug("ModifyWizardAction received button click: " + buttonValue);
+		}
+		try {
+			// the workflow checks read the status and users of the stored request, not the posted ones
+			if (getMonographVa() != null && getMonographVa().getMonographid() > 0) {
+				Query stagingQuery = new Query(FdbCustomMonographVa.class);
+				stagingQuery.addCondition(new Condition(1, "monographid", Operator.EQ, Long.toString(getMonographVa().getMonographid())));
+				stagingQuery.addCondition(new Condition(2, "statusRefVaByStatusId.name", Operator.NEQ, "INACTIVE"));
+				stagingQuery.setOrderByColumn("fdbCustomMonographVaId");
+				List<MonographVa> monographs = getMonographService().getStagingData(stagingQuery);
+				keepStoredWorkflowState(getMonographVa(), monographs.isEmpty() ? null : monographs.get(monographs.size() - 1));
+			}
+		} catch (CustomizationServiceException ex) {
+			addActionError(getText("error.load"));
+			logger.error("Unable to load monograph model: ", ex);
+			return INPUT;
 		}
 		if("Submit".equals(buttonValue)){
 			return load();
