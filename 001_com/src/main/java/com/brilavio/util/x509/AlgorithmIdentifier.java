@@ -44,6 +44,7 @@ public class AlgorithmIdentifier extends Sequence
      */	
 	public void setalgorithm(ObjectID value)
 	{
+		super.replaceElement(algorithm, value);
 		algorithm = value;
 	}
 	
@@ -66,6 +67,7 @@ public class AlgorithmIdentifier extends Sequence
      */	
 	public void setparameters(Any value)
 	{
+		super.replaceElement(parameters, value);
 		parameters = value;
 	}
 }

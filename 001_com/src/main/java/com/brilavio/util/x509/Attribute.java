@@ -10,7 +10,7 @@ import au.com.pelnono.framework.asn1.SetOf;
 public class Attribute extends Sequence 
 {
 	private AttributeType type = new AttributeType("type");
-	private SetOf values = new SetOf("values");
+	private SetOf values = new SetOf("values", new AttributeValue("AttributeValue"));
 	
 	public Attribute(String name)
 	{
@@ -42,6 +42,7 @@ public class Attribute extends Sequence
      */
 	public void settype(AttributeType value)
 	{
+		super.replaceElement(type, value);
 		type = value;
 	}
 	
@@ -63,6 +64,7 @@ public class Attribute extends Sequence
      */
 	public void setvalues(SetOf value)
 	{
+		super.replaceElement(values, value);
 		values = value;
 	}
 }

@@ -41,6 +41,7 @@ public class AttributeValueAssertion extends Sequence
      */
 	public void setattributeType(AttributeType value)
 	{
+		super.replaceElement(attributeType, value);
 		attributeType = value;
 	}
 	
@@ -62,6 +63,7 @@ public class AttributeValueAssertion extends Sequence
      */
 	public void setattributeValue(AttributeValue value)
 	{
+		super.replaceElement(attributeValue, value);
 		attributeValue = value;
 	}
 

@@ -46,6 +46,7 @@ public class BasicConstraintsSyntax extends Sequence
      */
 	public void setcA(ASN1Boolean value)
 	{
+		super.replaceElement(cA, value);
 		cA = value;
 	}
 	
@@ -67,6 +68,7 @@ public class BasicConstraintsSyntax extends Sequence
      */
 	public void setpathLenConstraint(ASN1Integer value)
 	{
+		super.replaceElement(pathLenConstraint, value);
 		pathLenConstraint = value;
 	}
 

@@ -41,6 +41,7 @@ public class Certificate extends Sequence
      */
 	public void settbsCertificate(TBSCertificate value)
 	{
+       super.replaceElement(tbsCertificate, value);
        tbsCertificate = value;
 	}
 	
@@ -61,6 +62,7 @@ public class Certificate extends Sequence
      */
 	public void setsignatureAlgorithm(AlgorithmIdentifier value)
 	{
+       super.replaceElement(signatureAlgorithm, value);
        signatureAlgorithm = value;
 	}	
 	
@@ -81,6 +83,7 @@ public class Certificate extends Sequence
      */
 	public void setsignature(BitString value)
 	{
+       super.replaceElement(signature, value);
        signature = value;
 	}	
 }

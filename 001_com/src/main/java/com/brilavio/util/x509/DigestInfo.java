@@ -39,6 +39,7 @@ public class DigestInfo extends Sequence
      */
 	public void setdigestAlgorithm(DigestAlgorithmIdentifier value)
 	{
+       super.replaceElement(digestAlgorithm, value);
        digestAlgorithm = value;
 	}
 	
@@ -59,6 +60,7 @@ public class DigestInfo extends Sequence
      */
 	public void setdigest(Digest value)
 	{
+       super.replaceElement(digest, value);
        digest = value;
 	}
 }

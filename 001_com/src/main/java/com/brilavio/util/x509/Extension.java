@@ -24,6 +24,7 @@ public class Extension extends Sequence
 	{
 		super.addElement(extnID);
 		super.addElement(critical);
+		critical.setOptional(true);
 		super.addElement(extnValue);
 	}	
 	
@@ -44,6 +45,7 @@ public class Extension extends Sequence
      */
 	public void setextnID(ObjectID value)
 	{
+       super.replaceElement(extnID, value);
        extnID = value;
 	}	
 
@@ -65,6 +67,7 @@ public class Extension extends Sequence
      */
 	public void setcritical(ASN1Boolean value)
 	{
+       super.replaceElement(critical, value);
        critical = value;
 	}
 	
@@ -85,6 +88,7 @@ public class Extension extends Sequence
      */
 	public void setextnValue(OctetString value)
 	{
+       super.replaceElement(extnValue, value);
        extnValue = value;
 	}	
 	

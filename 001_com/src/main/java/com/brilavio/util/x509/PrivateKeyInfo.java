@@ -48,6 +48,7 @@ public class PrivateKeyInfo extends Sequence
      */
 	public void setversion(Version value)
 	{
+       super.replaceElement(version, value);
        version = value;
 	}
 	
@@ -68,6 +69,7 @@ public class PrivateKeyInfo extends Sequence
      */
 	public void setprivateKeyAlgorithm(AlgorithmIdentifier value)
 	{
+       super.replaceElement(privateKeyAlgorithm, value);
        privateKeyAlgorithm = value;
 	}
 	
@@ -89,6 +91,7 @@ public class PrivateKeyInfo extends Sequence
      */
 	public void setprivateKey(PrivateKey value)
 	{
+       super.replaceElement(privateKey, value);
        privateKey = value;
 	}
 	

@@ -55,6 +55,7 @@ public class RSAPrivateKey extends Sequence
      */
 	public void setversion(Version value)
 	{
+       super.replaceElement(version, value);
        version = value;
 	}
 	
@@ -75,6 +76,7 @@ public class RSAPrivateKey extends Sequence
      */
 	public void setmodulus(ASN1Integer value)
 	{
+       super.replaceElement(modulus, value);
        modulus = value;
 	}	
 	
@@ -95,6 +97,7 @@ public class RSAPrivateKey extends Sequence
      */
 	public void setpublicExponent(ASN1Integer value)
 	{
+       super.replaceElement(publicExponent, value);
        publicExponent = value;
 	}
 	
@@ -115,6 +118,7 @@ public class RSAPrivateKey extends Sequence
      */
 	public void setprivateExponent(ASN1Integer value)
 	{
+       super.replaceElement(privateExponent, value);
        privateExponent = value;
 	}
 	
@@ -135,6 +139,7 @@ public class RSAPrivateKey extends Sequence
      */
 	public void setprime1(ASN1Integer value)
 	{
+       super.replaceElement(prime1, value);
        prime1 = value;
 	}
 	
@@ -155,6 +160,7 @@ public class RSAPrivateKey extends Sequence
      */
 	public void setprime2(ASN1Integer value)
 	{
+       super.replaceElement(prime2, value);
        prime2 = value;
 	}
 	
@@ -175,6 +181,7 @@ public class RSAPrivateKey extends Sequence
      */
 	public void setexponent1(ASN1Integer value)
 	{
+       super.replaceElement(exponent1, value);
        exponent1 = value;
 	}
 	
@@ -195,6 +202,7 @@ public class RSAPrivateKey extends Sequence
      */
 	public void setexponent2(ASN1Integer value)
 	{
+       super.replaceElement(exponent2, value);
        exponent2 = value;
 	}
 	
@@ -215,6 +223,7 @@ public class RSAPrivateKey extends Sequence
      */
 	public void setcoefficient(ASN1Integer value)
 	{
+       super.replaceElement(coefficient, value);
        coefficient = value;
 	}
 }

@@ -41,6 +41,7 @@ public class RSAPublicKey extends Sequence
      */
 	public void setmodulus(ASN1Integer value)
 	{
+       super.replaceElement(modulus, value);
        modulus = value;
 	}	
 	
@@ -61,6 +62,7 @@ public class RSAPublicKey extends Sequence
      */
 	public void setpublicExponent(ASN1Integer value)
 	{
+       super.replaceElement(publicExponent, value);
        publicExponent = value;
 	}
 }

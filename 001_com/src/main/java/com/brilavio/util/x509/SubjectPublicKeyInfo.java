@@ -41,6 +41,7 @@ public class SubjectPublicKeyInfo extends Sequence
      */
 	public void setalgorithm(AlgorithmIdentifier value)
 	{
+       super.replaceElement(algorithm, value);
        algorithm = value;
 	}
 	
@@ -62,6 +63,7 @@ public class SubjectPublicKeyInfo extends Sequence
      */
 	public void setsubjectPublicKey(BitString value)
 	{
+       super.replaceElement(subjectPublicKey, value);
        subjectPublicKey = value;
 	}
 }

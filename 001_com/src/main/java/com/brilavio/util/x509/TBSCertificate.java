@@ -74,6 +74,7 @@ public class TBSCertificate extends au.com.pelnono.framework.asn1.Sequence {
 	 * Setter method
 	 */
 	public void setserialNumber(CertificateSerialNumber serialNumber) {
+		super.replaceElement(this.serialNumber, serialNumber);
 		this.serialNumber = serialNumber;
 	}
 	
@@ -88,6 +89,7 @@ public class TBSCertificate extends au.com.pelnono.framework.asn1.Sequence {
 	 * Setter method
 	 */
 	public void setsignature(AlgorithmIdentifier signature) {
+		super.replaceElement(this.signature, signature);
 		this.signature = signature;
 	}
 	
@@ -102,6 +104,7 @@ public class TBSCertificate extends au.com.pelnono.framework.asn1.Sequence {
 	 * Setter method
 	 */
 	public void setissuer(Name issuer) {
+		super.replaceElement(this.issuer, issuer);
 		this.issuer = issuer;
 	}
 	
@@ -116,6 +119,7 @@ public class TBSCertificate extends au.com.pelnono.framework.asn1.Sequence {
 	 * Setter method
 	 */
 	public void setvalidity(Validity validity) {
+		super.replaceElement(this.validity, validity);
 		this.validity = validity;
 	}
 	
@@ -130,6 +134,7 @@ public class TBSCertificate extends au.com.pelnono.framework.asn1.Sequence {
 	 * Setter method
 	 */
 	public void setsubject(Name subject) {
+		super.replaceElement(this.subject, subject);
 		this.subject = subject;
 	}
 	
@@ -144,6 +149,7 @@ public class TBSCertificate extends au.com.pelnono.framework.asn1.Sequence {
 	 * Setter method
 	 */
 	public void setsubjectPublicKeyInfo(SubjectPublicKeyInfo subjectPublicKeyInfo) {
+		super.replaceElement(this.subjectPublicKeyInfo, subjectPublicKeyInfo);
 		this.subjectPublicKeyInfo = subjectPublicKeyInfo;
 	}
 	

@@ -28,6 +28,7 @@ public class Validity extends au.com.pelnono.framework.asn1.Sequence {
 	 * Setter method
 	 */
 	public void setnotBefore(au.com.pelnono.framework.asn1.UTCTime notBefore) {
+		super.replaceElement(this.notBefore, notBefore);
 		this.notBefore = notBefore;
 	}
 	
@@ -42,6 +43,7 @@ public class Validity extends au.com.pelnono.framework.asn1.Sequence {
 	 * Setter method
 	 */
 	public void setnotAfter(au.com.pelnono.framework.asn1.UTCTime notAfter) {
+		super.replaceElement(this.notAfter, notAfter);
 		this.notAfter = notAfter;
 	}
 	

@@ -117,6 +117,16 @@ public class Sequence extends BaseASN1Object
         components.addElement(element);
     }
 
+    // put 'newElement' in the place of the component 'oldElement', as optional as that was
+    protected void replaceElement(ASN1Object oldElement, ASN1Object newElement)
+    {
+        for( int i=0; i<components.size(); i++ )
+            if( components.elementAt(i) == oldElement ) {
+                newElement.setOptional(oldElement.isOptional());
+                components.setElementAt(newElement, i);
+            }
+    }
+
     public static void main(String args[]) {
         ASN1Integer  i1,i2;
         ASN1Object  o;

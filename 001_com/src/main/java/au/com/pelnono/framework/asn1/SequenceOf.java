@@ -192,7 +192,7 @@ public class SequenceOf extends BaseASN1Object {
          trace("SequenceOf."+getName()+".decode: decoding component specified by:\n" + x.toString());
          try {
             // create an instance of the componentType
-            ASN1Object newComponent = (ASN1Object)componentType.newInstance();
+            ASN1Object newComponent = (ASN1Object)componentType.getConstructor(String.class).newInstance(getName());
             newComponent.setName(getName() + "." + startAtIdx++);
             trace("SequenceOf."+getName()+".decode: added component " + newComponent.getName());
             addElement(newComponent);

@@ -201,7 +201,7 @@ public class SetOf extends BaseASN1Object {
          trace("SequenceOf.decode: " + getName() + " decoding component specified by:\n" + x.toString());
          try {
             // create an instance of the componentType
-            ASN1Object newComponent = (ASN1Object)componentType.newInstance();
+            ASN1Object newComponent = (ASN1Object)componentType.getConstructor(String.class).newInstance(getName());
             // use the getName in the SetOf as the prefix of the components
             newComponent.setName(getName() + "." + startAtIdx++);
             trace("SequenceOf.decode: added component " + newComponent.getName());
