@@ -51,7 +51,7 @@ public class TestJAuthenticator {
 
 		String macComputed;
 		macComputed = hash(bindeePublicKey + passcode);
-		if (macComputed.compareTo(mac) != 0)
+		if (!java.security.MessageDigest.isEqual(macComputed.getBytes(), mac.getBytes()))
 			return false;
 
 		return true;

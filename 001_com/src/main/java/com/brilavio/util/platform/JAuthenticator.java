@@ -143,7 +143,7 @@ public class JAuthenticator extends BaseAuthenticator
 	}
 
 	public synchronized boolean verifyMAC(String pubKey, String stringHMACed, String MAC) throws AuthenticatorException {
-		return hash(pubKey + stringHMACed).equals(MAC);
+		return MAC != null && java.security.MessageDigest.isEqual(hash(pubKey + stringHMACed).getBytes(), MAC.getBytes());
 	}
 
 	/**

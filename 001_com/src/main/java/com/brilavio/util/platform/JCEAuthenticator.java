@@ -133,7 +133,7 @@ public class JCEAuthenticator extends BaseAuthenticator
 	}
 
 	public synchronized boolean verifyMAC(String pubKey, String stringHMACed, String MAC) throws AuthenticatorException {
-		return hash(pubKey + stringHMACed).equals(MAC);
+		return MAC != null && MessageDigest.isEqual(hash(pubKey + stringHMACed).getBytes(), MAC.getBytes());
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.brilavio.util.platform;
 
 import java.util.Properties;
 
+import com.brilavio.util.platform.common.AuthenticatorRole;
 import com.brilavio.util.platform.common.OtherAuthenticator;
 import com.brilavio.util.platform.common.SelfAuthenticator;
 
@@ -39,5 +40,13 @@ public class CrossProviderKeyTest extends TestCase {
             AuthenticatorFactory.setCryptoProvider(saved);
             AuthenticatorFactory.cleanUpAll();
         }
+    }
+
+    public void testEachKeyVaultHoldsAKeyPairOfItsOwn() throws Exception {
+        KeyVault vault = KeyVault.createKeyVault();
+        assertFalse(vault.getPrivateKey().equals(KeyVault.createKeyVault().getPrivateKey()));
+        SelfAuthenticator self = new JCEAuthenticator(AuthenticatorRole.SELF, "vault", true, vault.getPrivateKey());
+        OtherAuthenticator other = new JCEAuthenticator(AuthenticatorRole.OTHER, "vault", true, vault.getPublicKey());
+        assertTrue(other.verifySignature("data", self.createSignature("data")));
     }
 }

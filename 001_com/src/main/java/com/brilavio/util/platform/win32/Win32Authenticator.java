@@ -118,7 +118,7 @@ public class Win32Authenticator extends BaseAuthenticator
 	public synchronized boolean verifyMAC(String pubKey, String stringHMACed, String MAC)
 			throws AuthenticatorException {
 		String computedMAC = hash(pubKey + stringHMACed);
-		if (computedMAC.compareTo(MAC) != 0)
+		if (!java.security.MessageDigest.isEqual(computedMAC.getBytes(), MAC.getBytes()))
 			return false;
 		else
 			return true;
